@@ -1,0 +1,47 @@
+package com.solsatra.android.hpk.shop;
+
+import android.content.Context;
+
+import com.solsatra.android.hpk.R;
+import com.solsatra.android.hpk.config.GameInfo;
+import com.solsatra.android.hpk.config.ShopInfo;
+import com.solsatra.android.hpk.utilities.Utils;
+
+public class ShopConfigs {
+
+    private static GameInfo gameInfo = new GameInfo();
+    private static ShopInfo shopInfo = new ShopInfo();
+
+    public static void Init(Context context) {
+        gameInfo.setGameCode(Utils.getString(context, R.ConfigStrings.gameCode));
+        gameInfo.setGameVersion(Utils.getString(context, R.ConfigStrings.gameVersion));
+        gameInfo.setPackageName(Utils.getString(context, R.ConfigStrings.packageName));
+        gameInfo.setChannelId(Utils.getString(context, R.ConfigStrings.channelId));
+        gameInfo.setChannelName(Utils.getString(context, R.ConfigStrings.channelName));
+        gameInfo.setPublisher(Utils.getString(context, R.ConfigStrings.publisher));
+        gameInfo.setRegion(Utils.getString(context, R.ConfigStrings.region));
+        gameInfo.setLanguage(Utils.getString(context, R.ConfigStrings.language));
+        gameInfo.setOperator(Utils.getString(context, R.ConfigStrings.operator));
+        gameInfo.setClientId(Utils.getString(context, R.ConfigStrings.clientId));
+        gameInfo.setGameName(Utils.getString(context, R.ConfigStrings.gameName));
+        gameInfo.setGameId(Utils.getString(context, R.ConfigStrings.gameId));
+
+        shopInfo.setShopName(Utils.getString(context, R.ConfigStrings.shopName));
+        shopInfo.setShopType(Utils.getString(context, R.ConfigStrings.shopType));
+        shopInfo.setCurrency(Utils.getString(context, R.ConfigStrings.currency));
+        shopInfo.setCountry(Utils.getString(context, R.ConfigStrings.country));
+        shopInfo.setPaymentType(Utils.getString(context, R.ConfigStrings.paymentType));
+        shopInfo.setPlatform(Utils.getString(context, R.ConfigStrings.platform));
+
+        String[] array = Utils.getStringArray(R.ResourceIds.productIds);
+        shopInfo.setProductIds(array);
+    }
+
+    public static GameInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    public static ShopInfo getShopInfo() {
+        return shopInfo;
+    }
+}
