@@ -1,0 +1,4 @@
+package com.solsatra.android.ANMP.GloftDLCN.GLUtils;
+
+public interface Config {
+}

@@ -1,0 +1,4 @@
+package com.solsatra.android.hpk.pn;
+
+public class PushConfig {
+}
