@@ -68,7 +68,7 @@ public class PopUpsViewComponent {
     {
     	public boolean failed = false;
     	/**
-    	 * When set, onPageFinished is ignored; every page start clears it again.
+    	 * When set, as after a failed load, onPageFinished is ignored; every page start clears it again.
     	 */
     	public boolean ignoreEvents = false;
         @Override
@@ -192,7 +192,7 @@ public class PopUpsViewComponent {
     private void handlePageFinished(PageViewClient pageClient, WebView view, String url)
     {
     	
-    	 if(pageClient.ignoreEvents)
+    	 if(pageClient.ignoreEvents || pageClient.failed)
 		 {
     		 return;
 		 }

@@ -1,0 +1,7 @@
+package com.iab.omid.library.gameloft.adsession;
+
+/** Stand-in for the ad measurement SDK: who sends a session's events, the app or the ad's script. */
+public enum Owner {
+    NATIVE,
+    JAVASCRIPT
+}
