@@ -566,7 +566,8 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
             if (sidx < 0)
                 dlcIds = "";
             else
-                dlcIds = dlcIds.replace("-" + addedId, "");
+                dlcIds = (dlcIds + "-").replace("-" + addedId + "-", "-");
+                dlcIds = dlcIds.substring(0, dlcIds.length() - 1);
         } else {
             dlcIds += "-" + addedId;
         }
@@ -910,7 +911,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Point nDisplay = new Point(newConfig.screenWidthDp, newConfig.screenHeightDp);
-        if (nDisplay != lastScreenSize && !surfaceLost && !paused) {
+        if (!nDisplay.equals(lastScreenSize) && !surfaceLost && !paused) {
             lastScreenSize = nDisplay;
             JNIBridge.OnDeviceResolutionChanged(newConfig.screenWidthDp, newConfig.screenHeightDp);
         }

@@ -540,7 +540,7 @@ public class SUtils implements Config {
     public static String getModifiedDate(String str) {
         File file = new File(str);
         Date date = new Date(file.lastModified());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-mm-dd_hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss");
         return simpleDateFormat.format(date);
     }
 
@@ -811,6 +811,9 @@ public class SUtils implements Config {
                 str4 = str4 + charAt;
             }
         }
+        if (str4.length() > 0) {
+            vector.addElement(str4);
+        }
         String[] strArr = new String[vector.size()];
         vector.copyInto(strArr);
         return strArr;
@@ -912,26 +915,23 @@ public class SUtils implements Config {
             FileReader fileReader = new FileReader(str);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             String str4 = null;
-            while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    i = 0;
-                    break;
-                } else if (readLine.startsWith(str2)) {
+            i = 0;
+            StringBuilder lines = new StringBuilder();
+            String readLine;
+            while ((readLine = bufferedReader.readLine()) != null) {
+                if (str4 == null && readLine.startsWith(str2)) {
+                    // The key's line takes the new value; every other line is kept.
                     str4 = readLine.substring(0, readLine.indexOf("=") + 1).trim();
-                    i = 1;
-                    break;
+                    readLine = str2 + "=" + str3;
                 }
+                lines.append(readLine).append('\n');
             }
             bufferedReader.close();
             fileReader.close();
             if (str4 != null) {
                 FileWriter fileWriter = new FileWriter(str);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                for (int i2 = i; i2 >= 0; i2--) {
-                    bufferedWriter.newLine();
-                }
-                bufferedWriter.write(str2 + "=" + str3);
+                bufferedWriter.write(lines.toString());
                 bufferedWriter.close();
                 fileWriter.close();
                 return;
