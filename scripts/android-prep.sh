@@ -22,11 +22,13 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 extras=$(IFS=:; echo "${extra[*]}")
+# the tests' data files are the assets of the resource package Robolectric reads
+assets=(); [ -d "$base/src/test/assets" ] && assets=(-A "$base/src/test/assets")
 
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \
   ${extras:+--extra-packages "$extras"} --custom-package "$pkg" \
-  -I "$framework" -F "$target/app.ap_"
+  "${assets[@]}" -I "$framework" -F "$target/app.ap_"
 
 mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS

@@ -893,7 +893,7 @@ public class SUtils implements Config {
         boolean isAirplaneModeOn = isAirplaneModeOn();
         // A write and broadcast happen only when the requested state differs from the current one.
         if (!(isAirplaneModeOn && z)) {
-            if (isAirplaneModeOn || !z) {
+            if (isAirplaneModeOn != z) {
                 if (isAirplaneModeOn && !z) {
                     Settings.System.putInt(getApplicationContext().getContentResolver(), "airplane_mode_on", 0);
                     Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
