@@ -12,17 +12,17 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solsatra.adsmanager.JavaUtils.Constants.Anchor;
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.AppTestSupport;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavaUtilsTest {
     private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppTestSupport.startGame().get();
         AdsManager.b = activity;
         AdsManager.a = activity.getRootLayout();
         dml.EngineCalls.drain();

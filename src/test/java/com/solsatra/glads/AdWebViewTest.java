@@ -24,11 +24,11 @@ import android.widget.RelativeLayout;
 
 import com.iab.omid.library.gameloft.adsession.AdEvents;
 import com.iab.omid.library.gameloft.adsession.AdSession;
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.AppTestSupport;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream;
 public class AdWebViewTest {
     /** What the engine does before it makes ad web views. */
     private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppTestSupport.startGame().get();
         Utils.SetActivity(activity);
         Utils.SetParentView(activity.getRootLayout());
         Utils.savedOrientation = -1;

@@ -13,11 +13,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.AppTestSupport;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class PopUpsTest {
 
     /** What the engine does first: hands over the activity and layout, then starts a fresh pop-up. */
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AppTestSupport.startGame().get();
         PopUpsBridgeClass.InitBridgeLibrary(activity, activity.getRootLayout());
         PopUpsManager.GetInstance().destroyPopUps();
         assertTrue(PopUpsBridgeClass.InitPopUps());

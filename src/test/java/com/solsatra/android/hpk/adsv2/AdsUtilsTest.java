@@ -6,11 +6,11 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.solsatra.android.ANMP.GloftDLCN.GLUtils.AppTestSupport;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,7 +22,7 @@ public class AdsUtilsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
     public void tabletBannerIsSizedAndCentred() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppTestSupport.startGame().get();
         HpkAdsManager.activity = activity;
         HpkAdsManager.parentLayout = activity.getRootLayout();
         AdsUtils.Init();
