@@ -68,7 +68,7 @@ public class PopUpsViewComponent {
     {
     	public boolean failed = false;
     	/**
-    	 * When set, as after a failed load, onPageFinished is ignored; every page start clears it again.
+    	 * When set, onPageFinished is ignored; every page start clears it again.
     	 */
     	public boolean ignoreEvents = false;
         @Override
