@@ -3,9 +3,11 @@ package com.solsatra.android.hpk.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.solsatra.android.hpk.dispatcher.HpkDispatcher;
+
 /**
  * Base application of the game. It keeps the application context for the static helpers that
- * have no activity at hand.
+ * have no activity at hand, and hands its start to HpkDispatcher (config, store SDK).
  */
 public class HpkApplication extends Application {
     private static Context context;
@@ -29,5 +31,8 @@ public class HpkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        HpkDispatcher.getInstance().attachContext(this);
+        HpkDispatcher.getInstance().attachApplication(this);
+        HpkDispatcher.getInstance().initApplication(this);
     }
 }

@@ -40,7 +40,7 @@ public class HpkDispatcher {
     }
 
     public static boolean getUserRealNameStatus() {
-        return getInstance().getUserInfo().getRealNameStatus();
+        return getInstance().getUserInfo().isRealName();
     }
 
     public RoleInfo parseRoleInfo(Intent intent) {
@@ -205,7 +205,7 @@ public class HpkDispatcher {
     }
 
     public void onActivityResume(Activity activity) {
-        ShopManager.getInstance().onActivityResume(activity);
+        ShopManager.getInstance().onResume(activity);
     }
 
     public LoginInfo getUserInfo() {

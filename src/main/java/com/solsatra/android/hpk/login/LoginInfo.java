@@ -44,12 +44,12 @@ public class LoginInfo
 		return userId;
 	}
 
-	public void setUserAge(int ageInt)
+	public void setAge(int ageInt)
 	{
 		this.userAge = ageInt;
 	}
 
-	public void setRealName(boolean isRealName)
+	public void setRealNameStatus(boolean isRealName)
 	{
 		this.realName = isRealName;
 	}
@@ -64,7 +64,7 @@ public class LoginInfo
 		return userToken;
 	}
 
-	public int getUserAge()
+	public int getAge()
 	{
 		return userAge;
 	}
@@ -74,7 +74,7 @@ public class LoginInfo
 		return realName;
 	}
 
-	public int getUserDuration()
+	public int getDuration()
 	{
 		return userDuration;
 	}

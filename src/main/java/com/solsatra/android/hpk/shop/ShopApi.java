@@ -269,13 +269,13 @@ public class ShopApi {
             ShopPay.getInstance().getPayListener().onFailure(errorResult);
             return;
         }
-        requestSign("YOUR_PID", pendingOrder.getCpOrderNumber(), pendingOrder.getExtInfo(), pendingOrder.getNotifyUrl(), pendingOrder.getOrderAmount(), pendingOrder.getProductDesc(), pendingOrder.getProductName(), pendingOrder.getAccountInfo().getBalance(), pendingOrder.getAccountInfo().getVipLevel(), pendingOrder.getAccountInfo().getRoleLevel(), pendingOrder.getAccountInfo().getPartyName(), pendingOrder.getAccountInfo().getRoleId(), pendingOrder.getAccountInfo().getRoleName(), pendingOrder.getAccountInfo().getServerName());
+        requestSign("YOUR_PID", pendingOrder.getCpOrderNumber(), pendingOrder.getExtInfo(), pendingOrder.getNotifyUrl(), pendingOrder.getOrderAmount(), pendingOrder.getProductDesc(), pendingOrder.getProductName(), pendingOrder.getRoleData().getBalance(), pendingOrder.getRoleData().getVip(), pendingOrder.getRoleData().getLevel(), pendingOrder.getRoleData().getParty(), pendingOrder.getRoleData().getRoleId(), pendingOrder.getRoleData().getRoleName(), pendingOrder.getRoleData().getServerName());
     }
 
     public void registerAccountListener(Activity activity) {
         VivoUnionSDK.registerAccountCallback(activity, new i() {
             public void a(String openId, String userName, String token) {
-                ShopLogin.getInstance().setLoginInfo(new LoginInfo(Utils.getString(R.ResourceIds.thirdResId), userName, openId, System.currentTimeMillis() + ""));
+                ShopLogin.getInstance().setLoginInfo(new LoginInfo(Utils.getString(R.ResourceIds.thirdResId), openId, userName, System.currentTimeMillis() + ""));
                 HpkDispatcher.getInstance().onUserInfoEvent(ShopLogin.getInstance().getLoginInfo());
                 checkRealName(activity);
             }
@@ -395,8 +395,8 @@ public class ShopApi {
         List<String> orderList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             orderList.add(list.get(i).b());
-            VivoUnionHelper.reportOrderComplete(orderList);
         }
+        VivoUnionHelper.reportOrderComplete(orderList);
     }
 
     private void reportOrderComplete(OrderResultInfo orderResultInfo) {

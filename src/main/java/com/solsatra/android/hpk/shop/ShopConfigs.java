@@ -25,13 +25,26 @@ public class ShopConfigs {
         gameInfo.setClientId(Utils.getString(context, R.ConfigStrings.clientId));
         gameInfo.setGameName(Utils.getString(context, R.ConfigStrings.gameName));
         gameInfo.setGameId(Utils.getString(context, R.ConfigStrings.gameId));
+        gameInfo.setDownloadSource(Utils.getString(context, R.ConfigStrings.downloadSource));
+        gameInfo.setGgi(Utils.getString(context, R.ConfigStrings.ggi));
+        gameInfo.setIgp(Utils.getString(context, R.ConfigStrings.igp));
+        gameInfo.setNamespace(Utils.getString(context, R.ConfigStrings.namespace));
+        gameInfo.setPid(Utils.getString(context, R.ConfigStrings.pid));
+        gameInfo.setPortalCode(Utils.getString(context, R.ConfigStrings.portalCode));
+        gameInfo.setTransportType(Utils.getString(context, R.ConfigStrings.transportType));
 
         shopInfo.setShopName(Utils.getString(context, R.ConfigStrings.shopName));
         shopInfo.setShopType(Utils.getString(context, R.ConfigStrings.shopType));
         shopInfo.setCurrency(Utils.getString(context, R.ConfigStrings.currency));
         shopInfo.setCountry(Utils.getString(context, R.ConfigStrings.country));
         shopInfo.setPaymentType(Utils.getString(context, R.ConfigStrings.paymentType));
-        shopInfo.setPlatform(Utils.getString(context, R.ConfigStrings.platform));
+        gameInfo.setPlatform(Utils.getString(context, R.ConfigStrings.platform));
+        shopInfo.setMarket(Utils.getString(context, R.ConfigStrings.market));
+        shopInfo.setShopVersion(Utils.getString(context, R.ConfigStrings.shopVersion));
+        shopInfo.setShopId(Utils.getString(context, R.ConfigStrings.shopId));
+        shopInfo.setShopCode(Utils.getString(context, R.ConfigStrings.shopCode));
+        shopInfo.setBillingProvider(Utils.getString(context, R.ConfigStrings.billingProvider));
+        shopInfo.setFeatures(Utils.getStringArray(R.ResourceIds.features));
 
         String[] array = Utils.getStringArray(R.ResourceIds.productIds);
         shopInfo.setProductIds(array);

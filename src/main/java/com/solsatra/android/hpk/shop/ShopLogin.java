@@ -28,7 +28,7 @@ public class ShopLogin {
         return instance;
     }
 
-    public RoleListener getLoginCallback() {
+    public RoleListener getLoginListener() {
         return loginCallback;
     }
 
@@ -50,8 +50,8 @@ public class ShopLogin {
     }
 
     /**
-     * A session must already be set through setSession. The data is stored before the report call
-     * because that call receives only the activity, and getGameData returns this value.
+     * A session must already be set through setLoginInfo. The data is stored before the report call
+     * because that call receives only the activity, and getRoleInfo returns this value.
      */
     public void submitGameData(Activity activity, RoleInfo data) {
         String str_message = "";
@@ -71,7 +71,7 @@ public class ShopLogin {
     /**
      * Setting null here puts the object back in the logged-out state that submitGameData rejects.
      */
-    public void setSession(LoginInfo data) {
+    public void setLoginInfo(LoginInfo data) {
         session = data;
     }
 
@@ -79,13 +79,13 @@ public class ShopLogin {
         loginCallback = callback;
     }
 
-    public LoginInfo getSession() {
+    public LoginInfo getLoginInfo() {
         return session;
     }
 
     /**
-     * Session and game data are cleared before onLogout runs, so during the callback getSession
-     * and getGameData already return null.
+     * Session and game data are cleared before onLogout runs, so during the callback getLoginInfo
+     * and getRoleInfo already return null.
      */
     public void logout(Activity activity) {
         String str_message = "";
@@ -102,7 +102,7 @@ public class ShopLogin {
         Toast.makeText(activity, str_message, Toast.LENGTH_SHORT).show();
     }
 
-    public RoleInfo getGameData() {
+    public RoleInfo getRoleInfo() {
         return gameData;
     }
 

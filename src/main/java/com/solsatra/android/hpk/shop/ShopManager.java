@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.solsatra.android.hpk.info.GameInfo;
-import com.solsatra.android.hpk.info.ShopInfo;
+import com.solsatra.android.hpk.config.GameInfo;
+import com.solsatra.android.hpk.config.ShopInfo;
 import com.solsatra.android.hpk.app.ActivityCallback;
 import com.solsatra.android.hpk.app.ExitListener;
 import com.solsatra.android.hpk.billing.PaymentCallback;
@@ -63,7 +63,7 @@ public class ShopManager {
     }
 
     public LoginInfo getLoginSession() {
-        return ShopLogin.getInstance().getSession();
+        return ShopLogin.getInstance().getLoginInfo();
     }
 
     public void onAppCreate(Application application) {
@@ -148,7 +148,7 @@ public class ShopManager {
         ShopPay.getInstance().setPayOrder(callback);
     }
 
-    public void setPayProduct(PaymentCallback callback) {
+    public void setPaymentCallback(PaymentCallback callback) {
         ShopPay.getInstance().setPayProduct(callback);
     }
 

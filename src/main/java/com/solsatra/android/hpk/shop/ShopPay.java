@@ -29,7 +29,7 @@ public class ShopPay {
         return instance;
     }
 
-    public PaymentCallback getPayProduct() {
+    public PaymentCallback getPayListener() {
         return payProduct;
     }
 
@@ -76,24 +76,24 @@ public class ShopPay {
 
     /**
      * Returns false only when no order listener has been set. After the order has been submitted
-     * it returns true, even if submitOrder then reports a failure through onPayFailed.
+     * it returns true, even if submitOrder then reports a failure through onFailure.
      */
     public boolean completeOrder(String orderId) {
         if (payOrder == null)
             return false;
-        payOrder.reset();
-        payOrder.setCurrentItem(orderId);
+        payOrder.refresh();
+        payOrder.selectItem(orderId);
         submitOrder(orderId);
         return true;
     }
 
     public void submitOrder(String orderId) {
-        String sku = payOrder.getSku();
+        String sku = payOrder.getInfo();
         payOrder.getBillingValue(orderId, "replaced_content_id");
         String price = payOrder.getBillingValue(orderId, "price");
         payOrder.getItemValue(orderId, "managed");
         payOrder.getItemValue(orderId, "subscription");
-        String details = payOrder.getOrderDetails();
+        String details = payOrder.getPayload();
         String order_id = "";
         // The platform order id comes from the "order_id" field of the details JSON. Empty
         // details, malformed JSON or a missing key all leave it empty, and that is reported as a
@@ -112,7 +112,7 @@ public class ShopPay {
 
         if (TextUtils.isEmpty(order_id)) {
             PaymentResult result = new PaymentResult("Order ID is empty");
-            payProduct.onPayFailed(result);
+            payProduct.onFailure(result);
         } else {
             Activity mainAct = ShopManager.getInstance().getActivity();
             String item_code = payOrder.getItemValue(orderId, "name");
