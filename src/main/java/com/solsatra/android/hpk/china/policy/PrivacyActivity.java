@@ -3,9 +3,11 @@ package com.solsatra.android.hpk.china.policy;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.solsatra.android.ANMP.GloftDLCN.vivo.R;
@@ -28,10 +30,17 @@ public class PrivacyActivity extends FragmentActivity implements ArgeementListen
             answer(true);
             return;
         }
+        // The pages live in a fragment holding the pager; the adapter is set once its view exists.
         Fragment pages = new Fragment(R.layout.hpk_policy_pager);
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, pages).commitNow();
-        ViewPager2 pager = pages.requireView().findViewById(R.id.hpk_policy_pages);
-        pager.setAdapter(new PagerAdapter(pages));
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f == pages) {
+                    ((ViewPager2) v.findViewById(R.id.hpk_policy_pages)).setAdapter(new PagerAdapter(pages));
+                }
+            }
+        }, false);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, pages).commit();
     }
 
     /** data is the policy version the player answered. */
