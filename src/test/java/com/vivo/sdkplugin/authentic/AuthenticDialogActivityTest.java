@@ -16,6 +16,7 @@ import com.vivo.unionsdk.manager.AuthenticManager;
 import com.vivo.unionsdk.open.StandIn;
 import com.vivo.unionsdk.ui.UnionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticDialogActivityTest {
+    @After
+    public void forgetGameStatics() throws Exception {
+        new com.solsatra.android.hpk.shop.ShopFlowTest().forgetGameStatics();
+    }
+
     private Activity host;
 
     /** The SDK opens the authentic dialog of the given type over the game; returns it. */

@@ -30,6 +30,7 @@ import com.solsatra.android.hpk.login.LoginInfo;
 import com.solsatra.android.hpk.login.RoleListener;
 import com.vivo.unionsdk.open.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,22 @@ import standin.PaymentSignServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopFlowTest {
+    /**
+     * MainActivity keeps the storage folder, and SUtils the application, of the first start in
+     * statics; AppStartTest expects the ones of its own run.
+     */
+    @After
+    public void forgetGameStatics() throws Exception {
+        forgetStatic(MainActivity.class, "sdFolder", "");
+        forgetStatic(com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils.class, "applicationContext", null);
+    }
+
+    static void forgetStatic(Class<?> owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     private final List<String> heard = new ArrayList<>();
     private LoginInfo loggedIn;
 
