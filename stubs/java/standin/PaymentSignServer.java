@@ -1,3 +1,4 @@
+/* Stand-in for the game maker's payment sign server (ecom.shop.example, https), on loopback. */
 package standin;
 
 import com.solsatra.android.hpk.shop.SDKUtils.PurchaseOrder;

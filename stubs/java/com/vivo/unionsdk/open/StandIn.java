@@ -1,3 +1,4 @@
+/* Stand-in for the store's union SDK (com.vivo.unionsdk): the record of its calls and the switches a test may set. */
 package com.vivo.unionsdk.open;
 
 import java.util.ArrayList;
