@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftDLCN.GLUtils;
 import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -19,6 +20,8 @@ public class AppTestSupport {
         freshApp();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         dml.EngineCalls.drain();
+        // what the start opened (the consent screen) is not what a test looks for
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return controller;
     }
 }
