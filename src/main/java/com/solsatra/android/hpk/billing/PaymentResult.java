@@ -27,6 +27,11 @@ public class PaymentResult
 	private String orderString   = null;
 	private String outTradeNo     = null;
 	private String tradeNo      = null;
+	private String signature      = null;
+	private String thirdAccountId = null;
+	private String channelToken   = null;
+	private String nonce          = null;
+	private String billingDeliverySign = null;
 	  
     public PaymentResult()
     {
@@ -86,10 +91,31 @@ public class PaymentResult
 	
 	public long getTimestamp() { return timestamp; }
 
+	public int getRetCode() { return errorCode; }
+
+	public String getRetMsg() { return errorMessage; }
+
+	public String getSignature() { return signature; }
+
+	public String getSign() { return storeSign; }
+
+	public String getPassData() { return data; }
+
+	public long getOrderCreationTime() { return timestamp; }
+
+	public String getThirdAccountId() { return thirdAccountId; }
+
+	public String getChannelToken() { return channelToken; }
+
+	public String getNonce() { return nonce; }
+
+	public String getBillingOrderId() { return tradeNo; }
+
+	public String getBillingDeliverySign() { return billingDeliverySign; }
+
 	/**
 	 * Lists only the string fields that are not null, one key=value per line. The three numbers
-	 * are always listed, as -1 when unset. userName and data have no getter, so only this method
-	 * shows them.
+	 * are always listed, as -1 when unset. userName has no getter, so only this method shows it.
 	 */
 	@Override
 	public String toString()

@@ -60,9 +60,9 @@ public class HpkUtils {
     public static boolean IsHuaweiWesternStoreV4() {
         String[] aStrArrVersion = getShopVersion().split("\\.");
 
-        // True only for a China-market Huawei store whose shop version has major part 4, such as
+        // True only for a Western-market Huawei store whose shop version has major part 4, such as
         // "4.2.1"; any other market gives false.
-        return HpkUtils.isHuaweiChinaStore() && aStrArrVersion != null && aStrArrVersion.length > 0 && aStrArrVersion[0].equals("4");
+        return HpkUtils.isHuaweiWesternStore() && aStrArrVersion != null && aStrArrVersion.length > 0 && aStrArrVersion[0].equals("4");
     }
 
     public static boolean IsUseCrashlytics() {

@@ -84,7 +84,7 @@ public class HPKHelper extends IABTransaction {
         this.paymentCallback = new PaymentCallback() {
 
             @Override
-            public void onPaymentSuccess(PaymentResult res) {
+            public void onSuccess(PaymentResult res) {
                 lastResult = res;
                 if (HpkUtils.isHuaweiChinaStoreV5()) {
                     sendPurchaseBundle(1, res.getRetCode(), res.getRetMsg(), res.getSku(), res.getOutTradeNo(), res.getSignature(), res.getSign(), res.getPassData(), res.getOrderCreationTime(), res.getThirdAccountId(), res.getUserId(), res.getChannelToken(), res.getNonce(), res.getBillingOrderId(), res.getBillingDeliverySign());
@@ -94,7 +94,7 @@ public class HPKHelper extends IABTransaction {
             }
 
             @Override
-            public void onPaymentFailed(PaymentResult res)
+            public void onFailure(PaymentResult res)
             {
                 lastResult = res;
                 if (HpkUtils.isHuaweiChinaStoreV5()) {
@@ -105,14 +105,14 @@ public class HPKHelper extends IABTransaction {
             }
 
             @Override
-            public void onPaymentCancelled(PaymentResult res)
+            public void onCancel(PaymentResult res)
             {
                 notifyState(-3);
                 lastResult = res;
             }
 
             @Override
-            public void onPaymentPending(PaymentResult res)
+            public void onPending(PaymentResult res)
             {
                 sendPurchaseBundle(-1, res.getRetCode(), res.getRetMsg(), res.getSku(), res.getOutTradeNo(), res.getSignature(), res.getSign(), res.getPassData(), res.getOrderCreationTime(), res.getThirdAccountId(), res.getUserId(), res.getChannelToken(), res.getNonce(), res.getBillingOrderId(), res.getBillingDeliverySign());
             }
