@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftDLCN.iab;
 
 import static com.solsatra.android.ANMP.GloftDLCN.iab.StoreSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.AppTestSupport;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.HpkUtils;
+import com.solsatra.android.hpk.billing.PaymentResult;
 import com.vivo.unionsdk.open.StandIn;
 
 import org.junit.After;
@@ -44,8 +46,8 @@ public class InAppBillingTest {
         }
     }
 
-    @Test
-    public void purchaseIsSavedBoughtThroughTheStoreAndItsUnpaidAnswerReachesTheEngine() throws Exception {
+    /** The engine's purchase of gems_60 as order orderId, logged in with a role reported; returns what reached the engine. */
+    private static Bundle purchase(String orderId) throws Exception {
         PaymentSignServer.start();
         startLoggedIn();
         HpkUtils.setPlayerExtData(1003);
@@ -54,13 +56,17 @@ public class InAppBillingTest {
         InAppBilling.getData(request(0));
         Bundle buy = request(2);
         buy.putString(key(19), "gems_60");
-        buy.putString(key(27), "{\"pack_id\":\"p60\",\"entry_id\":\"e60\",\"order_id\":\"ord-60\"}");
+        buy.putString(key(27), "{\"pack_id\":\"p60\",\"entry_id\":\"e60\",\"order_id\":\"" + orderId + "\"}");
         StandIn.drain();
         InAppBilling.getData(buy);
-
         List<Bundle> results = awaitResults(1);
         assertEquals(1, results.size());
-        Bundle result = results.get(0);
+        return results.get(0);
+    }
+
+    @Test
+    public void purchaseIsSavedBoughtThroughTheStoreAndItsUnpaidAnswerReachesTheEngine() throws Exception {
+        Bundle result = purchase("ord-60");
         assertEquals(2, result.getInt(key(14)));
         assertEquals(-3, result.getInt(key(15)));
         assertEquals("e60", text(result, 19));
@@ -71,6 +77,28 @@ public class InAppBillingTest {
         String kept = RuntimeEnvironment.getApplication().getSharedPreferences("PendingTransaction", Context.MODE_PRIVATE)
                 .getString(HpkUtils.GetHPKCredential() + "_PendingTransaction", "");
         assertTrue(kept, kept.matches(".*\"temp\".*ord-60.*"));
+    }
+
+    @Test
+    public void paidPurchaseReachesTheEngineAsDoneAndAPendingOneAsTheStoresWholeResult() throws Exception {
+        StandIn.paid = true;
+        try {
+            Bundle done = purchase("ord-paid");
+            assertEquals(3, done.getInt(key(15)));
+            assertEquals("ord-paid", text(done, 31));
+            assertFalse(done.containsKey(key(72)));
+        } finally {
+            StandIn.paid = false;
+        }
+        HPKHelper.getInstance().paymentCallback.onPending(new PaymentResult("n1", "china", "u1", "Guest"));
+        List<Bundle> sent = awaitResults(1);
+        Bundle pending = sent.get(0);
+        assertEquals(-1, pending.getInt(key(15)));
+        assertEquals(0, pending.getInt(key(16)));
+        assertEquals("gems_60", text(pending, 19));
+        assertEquals("u1", text(pending, 35));
+        assertEquals("", text(pending, 31));
+        assertEquals(-1, pending.getInt(key(71)));
     }
 
     @Test
