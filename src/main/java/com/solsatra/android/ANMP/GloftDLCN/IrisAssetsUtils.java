@@ -45,7 +45,7 @@ public class IrisAssetsUtils {
 				m_value = '"'+m_value+'"';
 			}
 		}
-		if(m_value==null)
+		if(TextUtils.isEmpty(m_value))
 			m_value = "\"mdc\"";
 		boolean isValidDC = m_value.contains("\"mdc\"") || m_value.contains("\"bob~beta\"");
 		boolean setUrl = isValidDC;
@@ -228,7 +228,7 @@ public class IrisAssetsUtils {
 						if(map.size()>0){
 							if(GET){
 								if(map.containsKey("ETag"))
-									c.getHeaderField("ETag");
+									answer.setEtag(c.getHeaderField("ETag"));
 							}
 						}
 
