@@ -13,11 +13,13 @@ import android.net.ConnectivityManager;
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -30,10 +32,17 @@ public class IrisAssetsUtilsTest {
 
     @Before
     public void start() throws Exception {
+        forgetContext();
         PortalConfigServer.start();
         IrisAssetServer.start();
         Robolectric.buildActivity(MainActivity.class).setup();
         DataSharing.setSharedValue(SUtils.getGameName() + "_SELECTED_DC", "");
+    }
+
+    /** SUtils keeps the first application's context; each test has its own application. */
+    @After
+    public void forgetContext() {
+        ReflectionHelpers.setStaticField(SUtils.class, "applicationContext", null);
     }
 
     @Test
