@@ -8,12 +8,13 @@ import org.json.JSONObject;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for the game's config server (portal-config.example and eve.example, http on 20001):
  * which datacenters serve a client and the URLs of a datacenter. A client id whose last field is
- * "china" is served by "chn" and "mdc", any other by "bob".
+ * "china" is served by "chn" and "mdc", any other by "bob"; every datacenter has its URLs.
  *   GET /config/<id>/datacenters         the datacenters serving the client, preferred first
  *   GET /config/<id>/datacenters/all     every datacenter, with "preferred" true for the client's
  *   GET /config/<id>/datacenters/<dc>/urls  {"game_portal": the dc's portal for the client}
@@ -65,7 +66,7 @@ public class PortalConfigServer {
                 for (String dc : DATACENTERS)
                     list.put(new JSONObject().put("name", dc).put("preferred", dc.equals(served.get(0))));
                 body = list.toString();
-            } else if (parts.length == 6 && parts[5].equals("urls") && served.contains(parts[4])) {
+            } else if (parts.length == 6 && parts[5].equals("urls") && Arrays.asList(DATACENTERS).contains(parts[4])) {
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 body = new JSONObject().put("game_portal", "http://" + host + "/portal/" + parts[4] + "/" + parts[2]).toString();
             }

@@ -146,6 +146,8 @@ public class NoticeBoard
     if (portalUrl.equals("")) {
       return;
     }
+    // The template is restored after the load, so the next notice fills its placeholders anew.
+    String template = pageUrlTemplate;
     pageUrlTemplate = pageUrlTemplate.replace("GAME_PORTAL", portalUrl);
     if (hasNotice > 0) {
       pageUrlTemplate = pageUrlTemplate.replace("WEB_PAGE", "index.html");
@@ -161,6 +163,7 @@ public class NoticeBoard
     pageUrlTemplate = pageUrlTemplate.replace("PANDORA_URL", AndroidUtilsPlugin.nativeGetPandoraUrl());
     
     webView.loadUrl(pageUrlTemplate);
+    pageUrlTemplate = template;
   }
   
   /**
