@@ -252,6 +252,7 @@ public class PermissionPlugin implements Plugin{
                 // shown. Either way the result is 0.
                 if (neverAskAgain) {
                     if (explained) {
+                        dialogResult = 0;
                         showPermissionsMessage(title, denyAllMessage, neverAskAgain);
                     }
 
@@ -382,6 +383,7 @@ public class PermissionPlugin implements Plugin{
     }
 
     public static void showPermissionsMessage(int title, int message, boolean openSettings){
+        dialogResult = 0;
         showPermissionsMessage(activity.getString(title), activity.getString(message), openSettings);
     }
 
@@ -393,7 +395,7 @@ public class PermissionPlugin implements Plugin{
         dialogShown = true;
         boolean closesGame = false;
 
-        if(message == SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE) || message == SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE_DENY_ALL)){
+        if(message.equals(SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE)) || message.equals(SUtils.getApplicationContext().getString(R.string.PERMISSION_STORAGE_DISABLED_MESSAGE_DENY_ALL))){
             closesGame = true;
         }
 
