@@ -60,7 +60,9 @@ public class SensorPluginTest {
     }
 
     @Test
-    public void detectionEndsAfterASecondWithoutTwoReadings() {
+    public void detectionEndsAfterASecondWithoutTwoReadings() throws InterruptedException {
+        // Let the timers of the detections already started run out first.
+        Thread.sleep(1100);
         SensorPlugin.StartDetectEmulator();
         send(accelerometer, 0f, 0f, 9.81f);
         long start = System.currentTimeMillis();
