@@ -1,3 +1,4 @@
+/* Stand-in for the game engine libDML: its receiver of the billing bridge's results. */
 package dml;
 
 import android.os.Bundle;

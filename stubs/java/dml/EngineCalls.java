@@ -1,3 +1,4 @@
+/* Stand-in for the game engine libDML: the record of the calls that reached it. */
 package dml;
 
 /**

@@ -1,3 +1,4 @@
+/* Stand-in for the asset servers (beta-iris.example, bob-iris.example), on loopback. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

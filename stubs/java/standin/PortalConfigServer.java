@@ -1,3 +1,4 @@
+/* Stand-in for the game's config server (portal-config.example, eve.example), on loopback. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

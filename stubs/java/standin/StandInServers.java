@@ -1,3 +1,4 @@
+/* Stand-in servers' host: the loopback servers the stand-ins for the game's servers answer on. */
 package standin;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+/* Stand-in for the ad manager that fronts the ad networks. */
 package com.solsatra.android.hpk.adsv2;
 
 import android.app.Activity;

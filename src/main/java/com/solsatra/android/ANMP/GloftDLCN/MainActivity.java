@@ -566,8 +566,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
             if (sidx < 0)
                 dlcIds = "";
             else
-                dlcIds = (dlcIds + "-").replace("-" + addedId + "-", "-");
-                dlcIds = dlcIds.substring(0, dlcIds.length() - 1);
+                dlcIds = (dlcIds + "-").replace("-" + addedId + "-", "-").replaceAll("-$", "");
         } else {
             dlcIds += "-" + addedId;
         }

@@ -203,6 +203,9 @@ public class MainActivityTest {
     @Test
     public void dlcIdsAndTheDlcTimeFile() {
         MainActivity activity = AppTestSupport.startGame().get();
+        activity.updateDlcIds("3", true);
+        assertEquals("", activity.getDlcIds());
+        activity = AppTestSupport.startGame().get();
         activity.updateDlcIds("12", false);
         activity.updateDlcIds("5", false);
         activity.updateDlcIds("1", true);

@@ -1,3 +1,4 @@
+/* Stand-in for the ad measurement SDK: only what the ad web view calls. */
 package com.iab.omid.library.gameloft.adsession;
 
 /** Stand-in for the ad measurement SDK: the app's events for a session (the impression). */

@@ -1,3 +1,4 @@
+/* Stand-in for the ad measurement SDK: only what the ad web view calls. */
 package com.iab.omid.library.gameloft.adsession;
 
 import android.webkit.WebView;

@@ -1,21 +1,14 @@
 package com.solsatra.android.ANMP.GloftDLCN.GLUtils;
 
-import android.annotation.TargetApi;
-import android.os.Build;
 import android.view.DisplayCutout;
 
 /**
- * The display cutout's safe insets, as the last window insets pass gave them (all 0 without a
- * cutout).
+ * The display cutout the last window insets pass reported (null without one).
  */
-@TargetApi(Build.VERSION_CODES.P)
 public class CutoutHelper {
-    public final int left, top, right, bottom;
+    private final DisplayCutout cutout;
 
     public CutoutHelper(DisplayCutout cutout) {
-        left = cutout == null ? 0 : cutout.getSafeInsetLeft();
-        top = cutout == null ? 0 : cutout.getSafeInsetTop();
-        right = cutout == null ? 0 : cutout.getSafeInsetRight();
-        bottom = cutout == null ? 0 : cutout.getSafeInsetBottom();
+        this.cutout = cutout;
     }
 }

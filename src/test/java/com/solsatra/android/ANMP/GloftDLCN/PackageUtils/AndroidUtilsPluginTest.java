@@ -113,6 +113,16 @@ public class AndroidUtilsPluginTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(dml.EngineCalls.drain().contains("NativeClosePortalPage play:"));
 
+        // goto:, exit: and browser: close the popup, telling the engine which link did
+        for (String link : new String[]{"goto:shop", "exit:", "browser:https://b.example"}) {
+            AndroidUtilsPlugin.ShowIngamePortalPopup(0, "privacy", "T", "L", false);
+            settle(() -> Policy.webView != null && shadowOf(Policy.webView).getLastLoadedUrl() != null);
+            client(Policy.webView).shouldOverrideUrlLoading(Policy.webView, link);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(link, dml.EngineCalls.drain().contains("NativeClosePortalPage " + link));
+            assertNull(Policy.webView);
+        }
+
         AndroidUtilsPlugin.ShowIngamePortalPopup(0, "privacy", "T", "L", false);
         settle(() -> Policy.webView != null && shadowOf(Policy.webView).getLastLoadedUrl() != null);
         view = Policy.webView;
