@@ -118,6 +118,7 @@ public class InAppBillingTest {
         Bundle products = request(10);
         products.putString(key(29), "gems_60");
         InAppBilling.getData(products);
+        InAppBilling.getData(request(11));
         InAppBilling.getData(request(12));
         InAppBilling.getData(request(7));
         String calls = "";
