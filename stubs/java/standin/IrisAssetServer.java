@@ -2,7 +2,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -21,16 +20,7 @@ public class IrisAssetServer {
     public static synchronized void start() throws Exception {
         if (started)
             return;
-        StandInServers.https(443).createContext("/assets/", new HttpHandler() {
-            public void handle(HttpExchange exchange) {
-                try {
-                    answer(exchange);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                exchange.close();
-            }
-        });
+        StandInServers.https(443).createContext("/assets/", StandInServers.handler(IrisAssetServer::answer));
         started = true;
     }
 

@@ -2,7 +2,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,16 +26,7 @@ public class PortalConfigServer {
     public static synchronized void start() throws Exception {
         if (started)
             return;
-        StandInServers.http(20001).createContext("/config/", new HttpHandler() {
-            public void handle(HttpExchange exchange) {
-                try {
-                    answer(exchange);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                exchange.close();
-            }
-        });
+        StandInServers.http(20001).createContext("/config/", StandInServers.handler(PortalConfigServer::answer));
         started = true;
     }
 

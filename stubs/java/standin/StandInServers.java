@@ -1,6 +1,8 @@
 /* Stand-in servers' host: the loopback servers the stand-ins for the game's servers answer on. */
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -53,5 +55,24 @@ public class StandInServers {
             server = https;
         }
         return (HttpsServer) server;
+    }
+
+    /** A stand-in's reply to one request. */
+    public interface Answer {
+        void answer(HttpExchange exchange) throws Exception;
+    }
+
+    /** Runs the answer for each request, and closes the exchange whatever happens. */
+    public static HttpHandler handler(final Answer answer) {
+        return new HttpHandler() {
+            public void handle(HttpExchange exchange) {
+                try {
+                    answer.answer(exchange);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                exchange.close();
+            }
+        };
     }
 }
