@@ -20,6 +20,14 @@ JNIEXPORT void JNICALL Java_com_solsatra_android_ANMP_GloftDLCN_PackageUtils_JNI
     dml_record("JNIBridge.NativeManualResume");
 }
 
+JNIEXPORT void JNICALL Java_com_solsatra_android_ANMP_GloftDLCN_PackageUtils_JNIBridge_NativePause(JNIEnv *env, jclass cls) {
+    dml_record("JNIBridge.NativePause");
+}
+
+JNIEXPORT void JNICALL Java_com_solsatra_android_ANMP_GloftDLCN_PackageUtils_JNIBridge_NativeResume(JNIEnv *env, jclass cls) {
+    dml_record("JNIBridge.NativeResume");
+}
+
 JNIEXPORT void JNICALL Java_com_solsatra_android_ANMP_GloftDLCN_PackageUtils_JNIBridge_OnDeviceResolutionChanged(JNIEnv *env, jclass cls, jint w, jint h) {
     dml_record("JNIBridge.OnDeviceResolutionChanged %d %d", w, h);
 }

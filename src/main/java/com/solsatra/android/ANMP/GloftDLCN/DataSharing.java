@@ -14,8 +14,9 @@ import java.io.OutputStream;
 
 /**
  * Values kept across installs of the game (the device id among them), in a small key/value
- * database. backupDB copies it to the game's storage folder, where a reinstall finds it again:
- * Init restores the copy when the app has no database of its own.
+ * database. backupDB copies it to the game's storage folder, where a reinstall finds it again,
+ * and each value set is backed up at once. The app's own database is opened only once that folder
+ * is chosen, and then the copy is restored first when the app has no database of its own.
  */
 public class DataSharing {
     private static final String DB_NAME = "DataSharing.db";
@@ -23,10 +24,17 @@ public class DataSharing {
     private static SQLiteDatabase db;
 
     public static synchronized void Init() {
+        open(false);
+    }
+
+    /** Without the game folder a fresh install waits, unless a value is needed now. */
+    private static void open(boolean needed) {
         if (db != null)
             return;
         File dbFile = SUtils.getApplicationContext().getDatabasePath(DB_NAME);
         File backup = getBackupFile();
+        if (!needed && backup == null && !dbFile.exists())
+            return;
         if (!dbFile.exists() && backup != null && backup.exists()) {
             dbFile.getParentFile().mkdirs();
             copy(backup, dbFile);
@@ -36,7 +44,7 @@ public class DataSharing {
     }
 
     public static synchronized void backupDB() {
-        Init();
+        open(true);
         File backup = getBackupFile();
         if (backup != null) {
             backup.getParentFile().mkdirs();
@@ -45,7 +53,7 @@ public class DataSharing {
     }
 
     public static synchronized String getSharedValue(String name) {
-        Init();
+        open(true);
         Cursor cursor = db.rawQuery("SELECT value FROM " + TABLE + " WHERE name = ?", new String[]{name});
         try {
             return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
@@ -55,11 +63,12 @@ public class DataSharing {
     }
 
     public static synchronized void setSharedValue(String name, String value) {
-        Init();
+        open(true);
         ContentValues values = new ContentValues();
         values.put("name", name);
         values.put("value", value);
         db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        backupDB();
     }
 
     private static File getBackupFile() {

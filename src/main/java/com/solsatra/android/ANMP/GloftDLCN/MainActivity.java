@@ -703,13 +703,13 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
     }
 
     /**
-     * This runs on every resume and is paired with the unregister calls in onPause. The two must
-     * stay balanced, or unregisterReceiver throws. The block below runs once per instance and
-     * fixes sdFolder and the stored SDFolder preference.
+     * This runs on every resume that is not blocked and is paired with the unregister calls in
+     * onPause, which run only when connected says the receivers are registered. The block below
+     * runs once per instance and fixes sdFolder and the stored SDFolder preference.
      */
     public void registerReceivers() {
         if (connected) return;
-        connected = false;
+        connected = true;
 
         if (nativeReady) {
             inputHandler.onResume();
@@ -944,6 +944,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
             }
         }
         activity = this;
+        SUtils.setActivity(this);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1034,8 +1035,6 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
         if (!nativeLoaded)
             return;
 
-        connected = false;
-
         if (nativeReady) {
             inputHandler.onPause();
         }
@@ -1048,8 +1047,11 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
             restartOrKill();
         }
 
-        unregisterReceiver(networkReceiver);
-        unregisterReceiver(batteryReceiver);
+        if (connected) {
+            unregisterReceiver(networkReceiver);
+            unregisterReceiver(batteryReceiver);
+        }
+        connected = false;
     }
 
     @Override
@@ -1120,6 +1122,9 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
             return;
 
         if (hasFocus) {
+            // an unlock that came before the focus registered nothing
+            if (!resumeBlocked && !paused)
+                registerReceivers();
             LowProfileListener.ActivateImmersiveMode(this);
         } else {
             if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17 || Build.MODEL.contains("Nexus 7")) {

@@ -95,20 +95,29 @@ public class MainActivityTest {
         assertTrue(calls, calls.contains("JNIBridge.SetConnectionType " + UtilsNetworkStateReceiver.CheckConnectionType(app)));
         assertTrue(calls, calls.contains("UtilsBatteryStateReceiver.nativeOnBatteryStateChanged 15 1"));
 
-        // Screen off blocks the next resume: it registers nothing.
+        // Screen off blocks the next resume: it registers nothing, and the next pause behind the
+        // lock screen has nothing to unregister.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.resumeBlocked);
+        controller.windowFocusChanged(false);
         controller.pause().resume();
         assertFalse(registered(UtilsNetworkStateReceiver.class));
         assertFalse(registered(UtilsBatteryStateReceiver.class));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        controller.pause().resume();
 
-        // The user unlocking lifts the block, and the resumed game registers its receivers.
-        controller.windowFocusChanged(true);
+        // The user unlocking lifts the block; the resumed game registers its receivers once, as
+        // the focus comes back.
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.resumeBlocked);
-        assertTrue(registered(UtilsNetworkStateReceiver.class));
+        assertFalse(registered(UtilsNetworkStateReceiver.class));
+        controller.windowFocusChanged(true);
+        dml.EngineCalls.drain();
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, dml.EngineCalls.drain().split("JNIBridge.SetConnectionType", -1).length - 1);
         assertTrue(registered(UtilsBatteryStateReceiver.class));
     }
 

@@ -540,7 +540,7 @@ public class SUtils implements Config {
     public static String getModifiedDate(String str) {
         File file = new File(str);
         Date date = new Date(file.lastModified());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
         return simpleDateFormat.format(date);
     }
 

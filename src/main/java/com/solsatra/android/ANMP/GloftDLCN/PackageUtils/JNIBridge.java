@@ -15,6 +15,10 @@ public class JNIBridge {
 
     public static native void NativeManualResume();
 
+    public static native void NativePause();
+
+    public static native void NativeResume();
+
     public static native void OnDeviceResolutionChanged(int width, int height);
 
     public static native void NotifyTrimMemory(int level);

@@ -120,6 +120,7 @@ public class SensorPlugin implements Plugin {
     public static void StartDetectEmulator(){
         detectingEmulator = true;
         emulatorDetected = false;
+        lastAccelerometerValues = null;
         TurnOnAccelerometer();
         TurnOnHingeAngle();
         (new Timer()).schedule(new TimerTask() {

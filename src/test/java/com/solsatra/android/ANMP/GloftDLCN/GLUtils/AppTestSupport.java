@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AppTestSupport {
     public static void freshApp() {
         SUtils.applicationContext = null;
+        SUtils.setActivity(null);
         dml.EngineCalls.drain();
     }
 

@@ -10,15 +10,18 @@ import android.content.Context;
 import android.content.pm.InstallSourceInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 
 import com.solsatra.android.ANMP.GloftDLCN.DataSharing;
+import com.solsatra.android.ANMP.GloftDLCN.MainActivity;
 import com.solsatra.android.ANMP.GloftDLCN.SignatureChecker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -60,6 +63,30 @@ public class DeviceTest {
         assertTrue(fresh.matches(ID_PATTERN));
         assertNotEquals(id, fresh);
         assertEquals("", DataSharing.getSharedValue("never-set"));
+    }
+
+    // what a new process starts with: no store open, no id cached, no game folder chosen
+    private static void newProcess() throws Exception {
+        Field db = DataSharing.class.getDeclaredField("db");
+        db.setAccessible(true);
+        if (db.get(null) != null)
+            ((SQLiteDatabase) db.get(null)).close();
+        db.set(null, null);
+        forgetCachedId();
+        Field folder = MainActivity.class.getDeclaredField("sdFolder");
+        folder.setAccessible(true);
+        folder.set(null, "");
+    }
+
+    @Test
+    public void aReinstallGetsTheDeviceIdBackFromTheGameFolder() throws Exception {
+        newProcess();
+        AppTestSupport.startGame();
+        String id = Device.getHDIDFV();
+        newProcess();
+        assertTrue(RuntimeEnvironment.getApplication().deleteDatabase("DataSharing.db"));
+        AppTestSupport.startGame();
+        assertEquals(id, Device.getHDIDFV());
     }
 
     @Test

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,8 +50,8 @@ public class SUtilsTest {
         assertArrayEquals(new byte[]{1, 2}, SUtils.ReadFileByte(path));
         assertNull(SUtils.ReadFile(dir + "/missing"));
         File file = new File(path);
-        file.setLastModified(1700000000000L);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss").format(new Date(1700000000000L)), SUtils.getModifiedDate(path));
+        file.setLastModified(new GregorianCalendar(2023, Calendar.NOVEMBER, 14, 21, 30, 15).getTimeInMillis());
+        assertEquals("2023-11-14_21:30:15", SUtils.getModifiedDate(path));
 
         File zip = new File(dir, "pack.zip");
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
@@ -143,7 +143,6 @@ public class SUtilsTest {
     @Test
     public void toastsIdentityAndConnectivity() throws Exception {
         MainActivity activity = AppTestSupport.startGame().get();
-        SUtils.setActivity(activity);
         SUtils.ShowToastMessage("note", Toast.LENGTH_SHORT);
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);

@@ -52,7 +52,12 @@ public class SensorPluginTest {
         assertTrue(SensorPlugin.IsEmulator());
         assertFalse("detection turns the accelerometer off", sensors.hasListener(sensors.getListeners().get(0), accelerometer));
 
-        // The engine can run it again; a real accelerometer moves between readings.
+        // The engine can run it again: a new run decides on its own two readings, and a real
+        // accelerometer moves between them.
+        SensorPlugin.StartDetectEmulator();
+        send(accelerometer, 0.6f, 0.2f, 9.75f);
+        send(accelerometer, 0.6f, 0.2f, 9.75f);
+        assertTrue(SensorPlugin.IsEmulator());
         SensorPlugin.StartDetectEmulator();
         send(accelerometer, 0.1f, 0f, 9.8f);
         send(accelerometer, 0f, 0.2f, 9.79f);

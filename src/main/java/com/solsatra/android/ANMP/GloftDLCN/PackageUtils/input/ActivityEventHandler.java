@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.JNIBridge;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PluginSystem.PluginManager;
 
 /**
- * Starts the plugins and hands them the activity's events.
+ * Starts the plugins and hands them the activity's events; the engine pauses and resumes between
+ * the plugins' pre-native and post-native hooks.
  */
 public class ActivityEventHandler {
     private PluginManager pluginManager = null;
@@ -19,11 +21,13 @@ public class ActivityEventHandler {
 
     public void onResume() {
         pluginManager.dispatchPreNativeResume();
+        JNIBridge.NativeResume();
         pluginManager.dispatchPostNativeResume();
     }
 
     public void onPause() {
         pluginManager.dispatchPreNativePause();
+        JNIBridge.NativePause();
         pluginManager.dispatchPostNativePause();
     }
 

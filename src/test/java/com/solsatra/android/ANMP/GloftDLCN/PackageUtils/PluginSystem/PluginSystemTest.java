@@ -18,6 +18,7 @@ import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.LogoViewPlugin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,10 +38,17 @@ public class PluginSystemTest {
 
         public void onPluginStart(Activity activity, ViewGroup parentLayout) { calls.add(name + ".start"); }
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) { calls.add(name + ".result " + requestCode); return consumes; }
-        public void onPreNativePause() { calls.add(name + ".prePause"); }
-        public void onPostNativePause() { calls.add(name + ".postPause"); }
-        public void onPreNativeResume() { calls.add(name + ".preResume"); }
-        public void onPostNativeResume() { calls.add(name + ".postResume"); }
+        public void onPreNativePause() { hook(".prePause"); }
+        public void onPostNativePause() { hook(".postPause"); }
+        public void onPreNativeResume() { hook(".preResume"); }
+        public void onPostNativeResume() { hook(".postResume"); }
+
+        // notes the engine's pause and resume that came before this hook
+        private void hook(String event) {
+            for (String call : dml.EngineCalls.drain().split("\n"))
+                if (call.matches("JNIBridge.Native(Pause|Resume)")) calls.add(call);
+            calls.add(name + event);
+        }
     }
 
     private static int logoViews(ViewGroup layout) {
@@ -59,6 +67,21 @@ public class PluginSystemTest {
         assertTrue(logo.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LogoViewPlugin.LOGO_TIME_MS));
         assertEquals(0, logoViews(root));
+    }
+
+    @Test
+    public void theEnginePausesAndResumesBetweenThePluginsHooks() {
+        String[] external = PluginListExternal.classNames;
+        PluginListExternal.classNames = java.util.Arrays.copyOf(external, external.length + 1);
+        PluginListExternal.classNames[external.length] = RecordingPlugin.class.getName();
+        try {
+            ActivityController<MainActivity> controller = AppTestSupport.startGame();
+            calls.clear();
+            controller.pause().resume();
+            assertEquals("[plugin.prePause, JNIBridge.NativePause, plugin.postPause, plugin.preResume, JNIBridge.NativeResume, plugin.postResume]", calls.toString());
+        } finally {
+            PluginListExternal.classNames = external;
+        }
     }
 
     @Test
