@@ -93,9 +93,13 @@ public class PopUpsManager {
             component.hideComponent();
     }
 
+    /** A shown pop-up is hidden first, which stops its heartbeat and reports it invisible. */
     public void destroyPopUps() {
-        if (component != null)
+        if (component != null) {
+            if (getViewState() == ViewState.E_VS_VISIBLE.getValue())
+                component.hideComponent();
             component.destroyView();
+        }
         component = null;
     }
 

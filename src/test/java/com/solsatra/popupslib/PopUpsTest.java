@@ -100,6 +100,18 @@ public class PopUpsTest {
     }
 
     @Test
+    public void destroyingAShownPopUpEndsAsHidingIt() {
+        start();
+        PopUpsBridgeClass.SetPopUpsViewSize(0, 0, 300, 400);
+        PopUpsBridgeClass.ShowPopUpsView(URL);
+        dml.EngineCalls.drain();
+        PopUpsBridgeClass.DestroyPopUps();
+        String calls = dml.EngineCalls.drain();
+        assertTrue(calls, calls.contains("PopUpsBridgeClass.nativeStopExtendedHB\n"));
+        assertTrue(calls, calls.endsWith("PopUpsBridgeClass.nativeOnViewState 0\n"));
+    }
+
+    @Test
     public void aFailedLoadStaysHiddenAndReportsAnError() {
         start();
         PopUpsBridgeClass.SetPopUpsViewSize(0, 0, 300, 400);

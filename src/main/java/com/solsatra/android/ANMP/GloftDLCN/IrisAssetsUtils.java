@@ -83,9 +83,9 @@ public class IrisAssetsUtils {
 		if(url != null){
 			if(!fileVersion.equals(url.getEtag())) {
 				url = GetDataFromURL(url.getData(), 2);
-			}
-			if(url != null){
-				data =  url.getData();
+				if(url != null){
+					data =  url.getData();
+				}
 			}
 		}
 		return data;

@@ -54,6 +54,11 @@ public class LoginInfo
 		this.realName = isRealName;
 	}
 
+	public void setUserToken(String token)
+	{
+		this.userToken = token;
+	}
+
 	public String getUserName()
 	{
 		return userName;
@@ -81,7 +86,7 @@ public class LoginInfo
 
 	/**
 	 * Builds JSON from all fields and returns "" if that fails. JSONObject.put drops a key whose
-	 * value is null. userToken and userDuration have no setter, so they are always "" and 0.
+	 * value is null. userDuration has no setter, so it is always 0.
 	 */
 	@Override
 	public String toString()

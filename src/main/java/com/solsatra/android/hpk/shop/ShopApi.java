@@ -276,6 +276,7 @@ public class ShopApi {
         VivoUnionSDK.registerAccountCallback(activity, new i() {
             public void a(String openId, String userName, String token) {
                 ShopLogin.getInstance().setLoginInfo(new LoginInfo(Utils.getString(R.ResourceIds.thirdResId), openId, userName, System.currentTimeMillis() + ""));
+                ShopLogin.getInstance().getLoginInfo().setUserToken(token);
                 HpkDispatcher.getInstance().onUserInfoEvent(ShopLogin.getInstance().getLoginInfo());
                 checkRealName(activity);
             }

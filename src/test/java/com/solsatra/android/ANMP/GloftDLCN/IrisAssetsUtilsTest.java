@@ -74,7 +74,7 @@ public class IrisAssetsUtilsTest {
         assertTrue(etag, etag.length() > 2);
         assertNotEquals(etag, IrisAssetsUtils.DownloadEtag("offers.json"));
         // the version the game holds is current: the asset is not fetched again
-        assertNotEquals(data, IrisAssetsUtils.DownloadData("events.json", etag));
+        assertEquals("", IrisAssetsUtils.DownloadData("events.json", etag));
         assertEquals(data, IrisAssetsUtils.DownloadData("events.json", "\"stale\""));
     }
 

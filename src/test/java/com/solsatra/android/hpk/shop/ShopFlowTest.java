@@ -110,12 +110,14 @@ public class ShopFlowTest {
         throw new AssertionError("consent screen not started");
     }
 
-    /** Starts the game and answers its consent screen; returns the game's activity. */
+    /** Starts the game, presses back on its consent screen, then answers it; returns the game's activity. */
     private static MainActivity startAndAnswer(boolean agree) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent request = consentRequest(main);
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, request).setup().get();
         if (!privacy.isFinishing()) {
+            privacy.onBackPressed();
+            assertFalse("the screen ends only with an answer", privacy.isFinishing());
             privacy.findViewById(agree ? R.id.hpk_policy_agree : R.id.hpk_policy_refuse).performClick();
         }
         assertTrue(privacy.isFinishing());

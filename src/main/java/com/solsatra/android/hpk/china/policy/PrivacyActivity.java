@@ -43,6 +43,11 @@ public class PrivacyActivity extends FragmentActivity implements ArgeementListen
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, pages).commit();
     }
 
+    /** The screen ends only with the player's answer, so back is ignored. */
+    @Override
+    public void onBackPressed() {
+    }
+
     /** data is the policy version the player answered. */
     @Override
     public void onAgreementResult(boolean result, String data) {

@@ -38,7 +38,7 @@ public class HpkUtilsTest {
     }
 
     @Test
-    public void loginSetsTheCredentialAndSwitchingToAnotherAccountTellsTheEngine() {
+    public void loginSetsTheCredentialAndSwitchingToAnotherAccountTellsTheEngine() throws Exception {
         MainActivity main = startLoggedIn();
         String openId = main.getSharedPreferences("unionsdk_guest", Context.MODE_PRIVATE).getString("openId", null);
         assertTrue(HpkUtils.isLoggedIn());
@@ -47,6 +47,10 @@ public class HpkUtilsTest {
         assertEquals(openId, HpkUtils.roleId);
         assertEquals("18", HpkUtils.getUserAge());
         assertTrue(HpkUtils.getUserRealNameStatus());
+        // the token the store gave with the account reaches the engine
+        String token = new org.json.JSONObject(HpkUtils.getUserStr()).getString("userToken");
+        assertTrue(token, token.matches("K[0-9a-f]{16}"));
+        assertEquals(token, HpkUtils.roleExtraInfo);
 
         main.getSharedPreferences("unionsdk_guest", Context.MODE_PRIVATE).edit().clear().commit();
         HpkUtils.SwitchAccount();
