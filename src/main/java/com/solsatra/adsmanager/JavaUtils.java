@@ -556,17 +556,20 @@ public class JavaUtils {
                 nativeAdFavIcon = nativeAdView.findViewById(nativeAdFavIconId);
             if (nativeAdTitleId != 0) {
                 nativeAdTitle = nativeAdView.findViewById(nativeAdTitleId);
-                nativeAdTitle.setTypeface(customFont);
+                if (nativeAdTitle != null)
+                    nativeAdTitle.setTypeface(customFont);
             }
             if (nativeAdBodyId != 0) {
                 nativeAdBody = nativeAdView.findViewById(nativeAdBodyId);
-                nativeAdBody.setTypeface(customFont);
+                if (nativeAdBody != null)
+                    nativeAdBody.setTypeface(customFont);
             }
             if (nativeAdSocialContextId != 0)
                 nativeAdSocialContext = nativeAdView.findViewById(nativeAdSocialContextId);
             if (nativeAdCallToActionId != 0) {
                 nativeAdCallToAction = nativeAdView.findViewById(nativeAdCallToActionId);
-                nativeAdCallToAction.setTypeface(customFont);
+                if (nativeAdCallToAction != null)
+                    nativeAdCallToAction.setTypeface(customFont);
             }
             if (nativeAdMediaId != 0)
                 nativeMediaView = nativeAdView.findViewById(nativeAdMediaId);

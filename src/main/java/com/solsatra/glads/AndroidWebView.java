@@ -252,7 +252,7 @@ public class AndroidWebView implements View.OnTouchListener  {
                     return;
 
 				isPresentingFullScreen = true;
-				webView.setLayoutParams(new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+				webView.setLayoutParams(GetLayoutParams(0, 0, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 				webView.bringToFront();
 				SetOrientation(orientation);
 				webView.setVisibility(View.VISIBLE);
@@ -272,12 +272,13 @@ public class AndroidWebView implements View.OnTouchListener  {
 				
 				ViewGroup parentView = Utils.GetParentView();
 				parentView.removeView(webView);
-				// Blank the detached view a little later
+				// Blank the detached view a little later, then destroy it
 				final WebView oldWebView = webView;
 				parentView.postDelayed(new Runnable() { 
 					@Override
 	                public void run() {
 						oldWebView.loadUrl("about:blank");
+						oldWebView.destroy();
 					}
 				}, 3000);
 				webView = null;
@@ -409,14 +410,14 @@ public class AndroidWebView implements View.OnTouchListener  {
 				webView.getSettings().setAppCacheEnabled(false);
 				webView.getSettings().setSupportZoom(false);
 				if (Build.VERSION.SDK_INT >= 16) {
-					webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-					webView.getSettings().setAllowFileAccessFromFileURLs(true);
+					webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+					webView.getSettings().setAllowFileAccessFromFileURLs(false);
 				}
 				webView.getSettings().setDefaultTextEncodingName("UTF-8");
 				webView.getSettings().setSupportMultipleWindows(true);
 				webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 if (Build.VERSION.SDK_INT >= 21) {
-					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 if (Build.VERSION.SDK_INT >= 19) {
                     webView.getSettings().setLoadWithOverviewMode(true);

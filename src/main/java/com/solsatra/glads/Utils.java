@@ -125,7 +125,7 @@ public class Utils {
 
 	// Runs a task and lets another thread wait until it has finished
 	static class BlockingRunnable implements Runnable {
-        boolean done;
+        volatile boolean done;
         Runnable task;
 
         BlockingRunnable(Runnable task) {

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import java.util.Locale;
+
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.TopLayer;
 
 /**
@@ -264,6 +266,7 @@ public class PopUpsViewComponent {
     	// Created before configureWebView, which installs this client.
     	client = new PageViewClient();
     	webView = new WebView(manager.getActivity());
+    	pageLoaded = false;
 		configureWebView(webView);
 		layoutParams = createLayoutParams();
 		container.addView(webView, layoutParams);
@@ -374,8 +377,9 @@ public class PopUpsViewComponent {
 
     public void sendControllerEvent(int type, double value)
     {
-        // %f prints six decimals, e.g. type 3 and value 0.5 give "onControllerEvent(3, 0.500000)".
-        String js = String.format("onControllerEvent(%d, %f)", type, value);
+        // %f prints six decimals with a dot in any locale, e.g. type 3 and value 0.5 give
+        // "onControllerEvent(3, 0.500000)".
+        String js = String.format(Locale.US, "onControllerEvent(%d, %f)", type, value);
         runJavascript(js);
     }
     
@@ -451,6 +455,8 @@ public class PopUpsViewComponent {
 		webView.post(new Runnable() {
 			@Override
 			public void run() {
+				if(null == webView)
+				return;
 				webView.evaluateJavascript(jscript, new ValueCallback() {
 					@Override
 					public void onReceiveValue(Object o)

@@ -80,6 +80,9 @@ public class JavaUtilsTest {
         assertNull(JavaUtils.nativeAdTitle);
         assertFalse(JavaUtils.hasCloseButton);
 
+        // a layout without the text views another layout declares
+        assertTrue(JavaUtils.SetNativeSettings(200, 100, 0, 0, "gi_layout_download_toast_message", ""));
+        assertNull(JavaUtils.nativeAdTitle);
         assertFalse(JavaUtils.SetNativeSettings(200, 100, 0, 0, "no_such_ad_layout", ""));
         assertNull(JavaUtils.closeAdButton);
         assertTrue(dml.EngineCalls.drain().contains("Layout no_such_ad_layout was not found"));

@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.iab.omid.library.gameloft.adsession.AdEvents;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdWebViewTest {
@@ -52,6 +55,10 @@ public class AdWebViewTest {
         WebView view = ad.GetWebView();
         assertSame(activity.getRootLayout(), view.getParent());
         assertEquals(View.GONE, view.getVisibility());
+        // local ad files read no other files, and a secure page loads no plain-HTTP content
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         ad.LoadURL("https://ads.example/banner");
         assertEquals("https://ads.example/banner", shadowOf(view).getLastLoadedUrl());
@@ -90,10 +97,27 @@ public class AdWebViewTest {
         assertNull(view.getParent());
         ad.LoadURL("https://ads.example/late");
         assertEquals("javascript:GLAdsV2.OnJavaScriptEvaluated(eval(\"1+1\"), 7);", shadowOf(view).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(view).wasDestroyCalled());
 
         String calls = dml.EngineCalls.drain();
         assertTrue(calls, calls.contains("AndroidWebView.NativeOnJavaScriptEvaluated 42 2 7"));
         assertTrue(calls, calls.contains("AndroidWebView.NativeButtonClicked 42 3"));
+    }
+
+    @Test
+    public void fullScreenFitsAFrameLayoutParent() {
+        MainActivity activity = start();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.getRootLayout().addView(frame);
+        Utils.SetParentView(frame);
+        AndroidWebView ad = new AndroidWebView(46);
+        ad.PresentFullScreen(2);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 320, 470);
+        assertEquals(FrameLayout.LayoutParams.class, ad.GetWebView().getLayoutParams().getClass());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ad.GetWebView().getLayoutParams().height);
+        ad.DismissFullScreen();
     }
 
     @Test

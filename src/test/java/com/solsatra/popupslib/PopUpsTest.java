@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class PopUpsTest {
     private static final String URL = "https://popups.example/offer.html";
@@ -62,7 +64,10 @@ public class PopUpsTest {
         assertEquals(30, box().getPaddingTop());
         assertEquals(200, view.getLayoutParams().width);
 
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a decimal comma
         PopUpsBridgeClass.OnControllerEvent(3, 0.5);
+        Locale.setDefault(locale);
         assertEquals("javascript:onControllerEvent(3, 0.500000)", shadowOf(view).getLastLoadedUrl());
         PopUpsBridgeClass.CallJavascript("pause()");
         assertEquals("javascript:pause()", shadowOf(view).getLastLoadedUrl());

@@ -396,12 +396,14 @@ public class AdsUtils {
 
             if (titleViewId != 0) {
                 titleView = (TextView) nativeAdView.findViewById(titleViewId);
-                titleView.setTypeface(customTypeface);
+                if (titleView != null)
+                    titleView.setTypeface(customTypeface);
             }
 
             if (bodyViewId != 0) {
                 bodyView = (TextView) nativeAdView.findViewById(bodyViewId);
-                bodyView.setTypeface(customTypeface);
+                if (bodyView != null)
+                    bodyView.setTypeface(customTypeface);
             }
 
             if (socialContextViewId != 0) {
@@ -410,7 +412,8 @@ public class AdsUtils {
 
             if (callToActionId != 0) {
                 callToActionButton = (Button) nativeAdView.findViewById(callToActionId);
-                callToActionButton.setTypeface(customTypeface);
+                if (callToActionButton != null)
+                    callToActionButton.setTypeface(customTypeface);
             }
 
             if (nativeMediaId != 0) {

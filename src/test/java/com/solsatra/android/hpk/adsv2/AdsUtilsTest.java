@@ -2,6 +2,9 @@ package com.solsatra.android.hpk.adsv2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -43,6 +46,20 @@ public class AdsUtilsTest {
         AdsUtils.ApplyCorrection(banner);
         assertEquals(1f, banner.getScaleX(), 1e-4);
         assertEquals(0f, banner.getTranslationX(), 1e-4);
+    }
+
+    @Test
+    public void nativeLayoutIsSetUpWithOrWithoutItsTextViews() {
+        MainActivity activity = AppTestSupport.startGame().get();
+        HpkAdsManager.activity = activity;
+        HpkAdsManager.parentLayout = activity.getRootLayout();
+        AdsUtils.Init();
+        assertTrue(AdsUtils.SetNativeSettings(200, 100, 0, 0, "native_ad", ""));
+        assertNotNull(AdsUtils.getNativeAdTitle());
+        assertNotNull(AdsUtils.getNativeAdCallToAction());
+        assertTrue(AdsUtils.SetNativeSettings(200, 100, 0, 0, "gi_layout_download_toast_message", ""));
+        assertNull(AdsUtils.getNativeAdTitle());
+        assertNull(AdsUtils.getNativeAdCallToAction());
     }
 
     @Test
