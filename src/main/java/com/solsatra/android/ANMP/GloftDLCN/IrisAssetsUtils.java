@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class IrisAssetsUtils {
 
@@ -145,7 +146,9 @@ public class IrisAssetsUtils {
 			s.flush();
 			s.close();
 			out.close();
-		}catch(Exception e){}
+		}catch(Exception e){
+			return false;
+		}
 		
 		return true;
     }
@@ -292,7 +295,8 @@ public class IrisAssetsUtils {
 		final String url = liveUrl;
 		boolean result = false;
 		long timeStart = System.currentTimeMillis();
-		reachable = null;
+		// Each call waits for its own attempt; reachable keeps the last answer.
+		final AtomicReference<Boolean> reached = new AtomicReference<Boolean>();
 		Thread t = new Thread()
 		{
 			public void run()
@@ -302,21 +306,21 @@ public class IrisAssetsUtils {
 					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 					c.connect();
 
-					reachable = true;
+					reached.set(true);
 
 					if(c != null)
 						c.disconnect();
 				}catch(Exception e) {
-					reachable = false;
+					reached.set(false);
 				}
 			}
 		};
 		t.start();
 		// Busy-wait up to 2 seconds for the connection attempt to finish
-		while(reachable == null && (System.currentTimeMillis() - timeStart < 2000)) {}
+		while(reached.get() == null && (System.currentTimeMillis() - timeStart < 2000)) {}
 
-		if(reachable == null)
-			reachable = false;
+		reached.compareAndSet(null, false);
+		reachable = reached.get();
 
 		result = reachable;
 

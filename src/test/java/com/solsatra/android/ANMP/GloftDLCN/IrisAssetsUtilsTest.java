@@ -98,6 +98,7 @@ public class IrisAssetsUtilsTest {
         File file = new File(MainActivity.activity.getFilesDir(), "iris/new/asset.txt");
         assertTrue(IrisAssetsUtils.WriteFile(file.getPath(), "asset data"));
         assertEquals("asset data", IrisAssetsUtils.ReadFile(file.getPath()));
+        assertFalse(IrisAssetsUtils.WriteFile(new File(file, "under-a-file.txt").getPath(), "asset data"));
         assertNull(IrisAssetsUtils.ReadFile(new File(file.getParent(), "missing.txt").getPath()));
     }
 }

@@ -280,14 +280,14 @@ public class Device
         // Fallback chain: Build.SERIAL, then the ro.serialno system property, then ANDROID_ID, and
         // finally a random ID kept in a file. Each step runs only if the one before yields nothing
         // usable.
-        if( ( serialNumber == null ) || ( serialNumber == Build.UNKNOWN ) )
+        if( ( serialNumber == null ) || serialNumber.equals( Build.UNKNOWN ) )
         {
             // 2nd try
             try {
                 Class< ? > c = Class.forName( "android.os.SystemProperties" );
                 Method get = c.getMethod( "get", String.class );
                 String ro_serialno = ( String )get.invoke( c, "ro.serialno" );
-                if( ( ro_serialno != null ) && ( ro_serialno.length() > 0 ) && ( ro_serialno != Build.UNKNOWN ) )
+                if( ( ro_serialno != null ) && ( ro_serialno.length() > 0 ) && !ro_serialno.equals( Build.UNKNOWN ) )
                 {
                 	serialNumber = ro_serialno;
                 }
@@ -295,7 +295,7 @@ public class Device
             {
             }
 
-            if( ( serialNumber == null ) || ( serialNumber == Build.UNKNOWN ) )
+            if( ( serialNumber == null ) || serialNumber.equals( Build.UNKNOWN ) )
             {
                 // 3rd try
                 String androidId = Settings.Secure.getString( SUtils.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID );

@@ -207,8 +207,8 @@ public class SUtils implements Config {
             outputStreamWriter.close();
             fileOutputStream.close();
         } catch (Exception unused2) {
+            return false;
         }
-        // The result is always true.
         return true;
     }
 
@@ -229,6 +229,7 @@ public class SUtils implements Config {
             dataOutputStream.close();
             fileOutputStream.close();
         } catch (Exception unused2) {
+            return false;
         }
         return true;
     }
@@ -239,8 +240,8 @@ public class SUtils implements Config {
      */
     public static int copyAssets(String str) {
         copyPercentage = 0;
-        // copyError keeps 4 if opening the asset fails, 1 for a null stream, 3 for low space and 2
-        // if closing the output fails.
+        // copyError keeps 4 if opening or copying the asset fails, 1 for a null stream, 3 for low
+        // space and 2 if closing the output fails.
         copyError = 4;
         AssetManager assets = getApplicationContext().getAssets();
         InputStream inputStream = null;
@@ -262,6 +263,7 @@ public class SUtils implements Config {
                 } else {
                     outputStream = new FileOutputStream(new File(MainActivity.getSDFolder(), str));
                     copyFile(inputStream, outputStream);
+                    i = 0;
                 }
             }
         } catch (IOException unused) {
@@ -275,10 +277,12 @@ public class SUtils implements Config {
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                    copyError = 0;
-                    i = 0;
+                    if (i == 0) {
+                        copyError = 0;
+                    }
                 } catch (IOException unused3) {
                     copyError = 2;
+                    i = -1;
                 }
             }
         }
@@ -418,7 +422,7 @@ public class SUtils implements Config {
             // The result is in MB, and 0 on any failure.
             if (str.contains(getApplicationContext().getPackageName())) {
                 file = new File(str.substring(0, str.indexOf(getApplicationContext().getPackageName())));
-            } else if (str == getSDFolder()) {
+            } else if (str.equals(getSDFolder())) {
                 file = new File("/sdcard/");
             } else {
                 file = new File(str);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.zip.ZipEntry;
@@ -67,6 +68,10 @@ public class SUtilsTest {
         assertEquals("sub/in.txt", SUtils.ReadFile(target + "sub/in.txt"));
         assertFalse(new File(dir, "evil.txt").exists());
         assertFalse(SUtils.genericUnzipArchive(dir + "/none.zip", target));
+
+        // under a file no folder can be made, and the write says so
+        assertFalse(SUtils.WriteFile(path + "/x", "hello"));
+        assertFalse(SUtils.WriteFile(path + "/x", new byte[]{1, 2}));
 
         assertTrue(SUtils.removeDirectoryRecursively(dir + "/a"));
         assertFalse(new File(dir, "a").exists());
@@ -119,7 +124,7 @@ public class SUtilsTest {
     }
 
     @Test
-    public void assetsAreReadAndCopiedWhenThereIsRoom() {
+    public void assetsAreReadAndCopiedWhenThereIsRoom() throws Exception {
         assertEquals("beta", SUtils.getInjectedOverriddenSettings("injected.txt", "SERVER"));
         assertNull(SUtils.getInjectedOverriddenSettings("injected.txt", "NONE"));
         assertEquals("line one\nline two", new String(SUtils.getAssetAsString(".lines.txt")));
@@ -137,6 +142,11 @@ public class SUtilsTest {
         assertEquals(100, SUtils.getCopyFinalPercentage());
         assertEquals("line one\nline two", SUtils.ReadFile(sd + "/lines.txt"));
         assertEquals(-1, SUtils.copyAssets("missing.bin"));
+        assertEquals(4, SUtils.getCopyError());
+        // the disk fills up during the copy
+        new File(sd, "lines.txt").delete();
+        Files.createSymbolicLink(new File(sd, "lines.txt").toPath(), new File("/dev/full").toPath());
+        assertEquals(-1, SUtils.copyAssets("lines.txt"));
         assertEquals(4, SUtils.getCopyError());
     }
 

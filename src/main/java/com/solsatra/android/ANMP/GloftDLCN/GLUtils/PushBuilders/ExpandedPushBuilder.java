@@ -50,7 +50,7 @@ public class ExpandedPushBuilder
       style = inboxStyle;
     }
     builder.setStyle(style);
-    if (!DontDisturbPolicy.isDontDisturbeTime(context)) {
+    if (!DontDisturbPolicy.isDontDisturbeTime(context) && !silent) {
       if ((SimplifiedAndroidUtils.customSoundEnabled) && (SimplifiedAndroidUtils.customSoundName != null)) {
         try
         {
@@ -71,7 +71,7 @@ public class ExpandedPushBuilder
         {
           builder.setDefaults(-1);
         }
-      } else if (!silent) {
+      } else {
         builder.setDefaults(-1);
       }
     }

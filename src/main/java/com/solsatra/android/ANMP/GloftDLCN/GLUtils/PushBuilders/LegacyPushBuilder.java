@@ -22,7 +22,7 @@ public class LegacyPushBuilder
   {
     Notification.Builder builder = new Notification.Builder(context);
     builder.setContentTitle(title).setContentText(text).setSmallIcon(R.drawable.pn_status_icon).setWhen(when).setContentIntent(contentIntent).setTicker(title).setAutoCancel(autoCancel);
-    if (!DontDisturbPolicy.isDontDisturbeTime(context)) {
+    if (!DontDisturbPolicy.isDontDisturbeTime(context) && !silent) {
       if ((SimplifiedAndroidUtils.customSoundEnabled) && (SimplifiedAndroidUtils.customSoundName != null)) {
         try
         {
@@ -43,7 +43,7 @@ public class LegacyPushBuilder
         {
           builder.setDefaults(-1);
         }
-      } else if (!silent) {
+      } else {
         builder.setDefaults(-1);
       }
     }

@@ -93,6 +93,18 @@ public class PushBuilderTest {
         SimplifiedAndroidUtils.customSoundEnabled = true;
         SimplifiedAndroidUtils.customSoundName = "no_such_sound";
         assertEquals(Notification.DEFAULT_ALL, build(25, null).defaults);
+        // a silent notice stays silent with a custom sound set
+        int real = Build.VERSION.SDK_INT;
+        try {
+            for (int sdk : new int[]{25, 15}) {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+                PushBuilder silent = PushBuilder.getBuilder(context);
+                silent.silent = true;
+                assertEquals(0, silent.build().defaults);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
+        }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY);
