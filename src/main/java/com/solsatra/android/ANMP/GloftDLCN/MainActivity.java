@@ -406,7 +406,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
                 startActivity(mStartActivity);
             } else {
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                PendingIntent pintent = PendingIntent.getActivity(this, 0, new Intent(getIntent()).replaceExtras((Bundle) null), Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent pintent = PendingIntent.getActivity(this, 0, new Intent(getIntent()).replaceExtras((Bundle) null).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), 0);
                 am.set(AlarmManager.RTC, System.currentTimeMillis() + 900, pintent);
             }
         }

@@ -319,6 +319,7 @@ public class Policy
       } else {
         if (url.startsWith("browser:")) {
           closePolicy(url);
+          return bool;
         }
         if (!url.startsWith("exit:")) {
         	

@@ -116,18 +116,20 @@ public class AndroidUtilsPlugin implements Plugin
 		{
 			@Override
 			public void run() {
-				if(portalPolicy == null)
-				{
-					Policy.setPortalURL(getPortalURL());
-					portalPolicy = new Policy(((MainActivity)activityRef.get()).activity, ((MainActivity)activityRef.get()).activity.getRootLayout());
+				synchronized (AndroidUtilsPlugin.class) {
+					if(portalPolicy == null)
+					{
+						Policy.setPortalURL(getPortalURL());
+						portalPolicy = new Policy(((MainActivity)activityRef.get()).activity, ((MainActivity)activityRef.get()).activity.getRootLayout());
+					}
+					portalPolicy.showPolicy(width, url, title, body, isLandscape);
 				}
-				portalPolicy.showPolicy(width, url, title, body, isLandscape);
 			}
 		});
 		t.start();
 	}
 	
-	public static boolean CloseIngamePortalPopup()
+	public static synchronized boolean CloseIngamePortalPopup()
 	{
 		if(portalPolicy != null && Policy.active && Policy.pageShown)
 		{
@@ -145,18 +147,20 @@ public class AndroidUtilsPlugin implements Plugin
 		{
 			@Override
 			public void run() {
-				if(noticeBoard == null)
-				{
-					NoticeBoard.setPortalURL(getPortalURL());
-					noticeBoard = new NoticeBoard(((MainActivity)activityRef.get()).activity, ((MainActivity)activityRef.get()).activity.getRootLayout());
+				synchronized (AndroidUtilsPlugin.class) {
+					if(noticeBoard == null)
+					{
+						NoticeBoard.setPortalURL(getPortalURL());
+						noticeBoard = new NoticeBoard(((MainActivity)activityRef.get()).activity, ((MainActivity)activityRef.get()).activity.getRootLayout());
+					}
+					noticeBoard.showNotice(bNotice, boardWidth, boardHeight);
 				}
-				noticeBoard.showNotice(bNotice, boardWidth, boardHeight);
 			}
 		});
 		t.start();
 	}
 	
-	public static boolean CloseNoticeBoard()
+	public static synchronized boolean CloseNoticeBoard()
 	{
 		if(noticeBoard != null && NoticeBoard.active && NoticeBoard.pageShown)
 		{

@@ -24,10 +24,10 @@ import com.solsatra.android.ANMP.GloftDLCN.vivo.R;
 public class PermissionPlugin implements Plugin{
 
     private static Activity activity;
-    private static int permissionResult;
-    private static boolean dialogShown;
-    private static int dialogResult;
-    private static boolean explanationDismissed;
+    private static volatile int permissionResult;
+    private static volatile boolean dialogShown;
+    private static volatile int dialogResult;
+    private static volatile boolean explanationDismissed;
 
     public static void ExitApplication(boolean flag){
         AndroidUtils.ExitApplication(false);

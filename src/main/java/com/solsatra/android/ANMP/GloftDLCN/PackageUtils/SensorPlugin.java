@@ -29,8 +29,8 @@ public class SensorPlugin implements Plugin {
     private static float[] lastAccelerometerValues;
     private static boolean accelerometerOn;
 
-    private static boolean detectingEmulator;
-    private static boolean emulatorDetected;
+    private static volatile boolean detectingEmulator;
+    private static volatile boolean emulatorDetected;
 
     private static Sensor hingeAngleSensor;
     private static boolean hingeAngleOn;
@@ -123,12 +123,14 @@ public class SensorPlugin implements Plugin {
         lastAccelerometerValues = null;
         TurnOnAccelerometer();
         TurnOnHingeAngle();
-        (new Timer()).schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 if (detectingEmulator) {
                     detectingEmulator = false;
                     TurnOffAccelerometer();
                 }
+                timer.cancel();
 
             }
         }, 1000L);

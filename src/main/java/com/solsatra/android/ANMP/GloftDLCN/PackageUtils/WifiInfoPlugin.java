@@ -165,8 +165,8 @@ public class WifiInfoPlugin implements Plugin
                     hasData = true;
                 }
                 // venueName exists only from API 23, so older devices skip the field instead of
-                // failing on it.
-                if(Build.VERSION.SDK_INT >= 23) {
+                // failing on it; most access points have none.
+                if(Build.VERSION.SDK_INT >= 23 && scanResult.venueName != null) {
                     String venueName = scanResult.venueName.toString();
                     if(!venueName.isEmpty()) {
                         jsonWifiInfo.put("Venue", venueName);
@@ -303,7 +303,7 @@ public class WifiInfoPlugin implements Plugin
     private static ScheduledFuture scanFuture = null;
 
     private static long scanIntervalSeconds = 60;
-    private static int scannerStatus = -1; // -1 = WIFI_SCANNER_DISABLED, 0 = WIFI_SCANNER_RUNNING, 1 = WIFI_SCANNER_MISSING_PERMISSIONS, 2 = WIFI_SCANNER_WIFI_OFF, 3 = WIFI_SCANNER_ERROR
+    private static volatile int scannerStatus = -1; // -1 = WIFI_SCANNER_DISABLED, 0 = WIFI_SCANNER_RUNNING, 1 = WIFI_SCANNER_MISSING_PERMISSIONS, 2 = WIFI_SCANNER_WIFI_OFF, 3 = WIFI_SCANNER_ERROR
     /**
      * These flags are read on the scheduler thread and written by lifecycle and enable/disable
      * calls, so they are volatile.

@@ -117,10 +117,12 @@ public class AndroidUtilsPluginTest {
         for (String link : new String[]{"goto:shop", "exit:", "browser:https://b.example"}) {
             AndroidUtilsPlugin.ShowIngamePortalPopup(0, "privacy", "T", "L", false);
             settle(() -> Policy.webView != null && shadowOf(Policy.webView).getLastLoadedUrl() != null);
-            client(Policy.webView).shouldOverrideUrlLoading(Policy.webView, link);
+            WebView shown = Policy.webView;
+            client(shown).shouldOverrideUrlLoading(shown, link);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(link, dml.EngineCalls.drain().contains("NativeClosePortalPage " + link));
             assertNull(Policy.webView);
+            assertFalse(link, link.equals(shadowOf(shown).getLastLoadedUrl()));   // the closed page loads nothing more
         }
 
         AndroidUtilsPlugin.ShowIngamePortalPopup(0, "privacy", "T", "L", false);

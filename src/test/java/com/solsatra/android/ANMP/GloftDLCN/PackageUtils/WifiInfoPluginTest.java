@@ -82,6 +82,7 @@ public class WifiInfoPluginTest {
         scan.add(network("", ""));
         scan.add(network("Home", "02:00:00:00:00:0a"));
         scan.add(network("Zeta", "02:00:00:00:00:04"));
+        scan.get(4).venueName = null;   // most access points name no venue
         shadowOf(wifi).setScanResults(scan);
         assertEquals("0 {\"connected_wifi\":" + connected + ",\"available_wifis\":["
                 + "{\"SSID\":\"Home\",\"BSSID\":\"02:00:00:00:00:0a\"},{\"SSID\":\"Home\",\"BSSID\":\"02:00:00:00:00:0b\"},"
