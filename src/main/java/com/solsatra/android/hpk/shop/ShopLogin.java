@@ -3,6 +3,7 @@ package com.solsatra.android.hpk.shop;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.solsatra.android.hpk.app.HpkApplication;
 import com.solsatra.android.hpk.login.LoginInfo;
 import com.solsatra.android.hpk.login.RoleInfo;
 import com.solsatra.android.hpk.login.RoleListener;
@@ -34,7 +35,8 @@ public class ShopLogin {
 
     /**
      * Only when both an activity and a login callback are set is the request handed to ShopApi.
-     * Otherwise a short toast names the first missing item and nothing else happens.
+     * Otherwise a short toast names the first missing item and nothing else happens; without an
+     * activity it is shown through the application context.
      */
     public void login(Activity activity) {
         String str_message = "";
@@ -46,7 +48,7 @@ public class ShopLogin {
             ShopApi.getInstance().login(activity);
             return;
         }
-        Toast.makeText(activity, str_message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity != null ? activity : HpkApplication.getContext(), str_message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -64,7 +66,7 @@ public class ShopLogin {
             ShopApi.getInstance().reportRoleInfo(activity);
             return;
         }
-        Toast.makeText(activity, str_message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity != null ? activity : HpkApplication.getContext(), str_message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -99,7 +101,7 @@ public class ShopLogin {
             loginCallback.onLogout();
             return;
         }
-        Toast.makeText(activity, str_message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity != null ? activity : HpkApplication.getContext(), str_message, Toast.LENGTH_SHORT).show();
     }
 
     public RoleInfo getRoleInfo() {

@@ -129,7 +129,7 @@ public class PendingTransaction implements Runnable {
     int                     processingIndex = -1;
     private boolean         firstRun    = true;
 
-    static PendingTransaction instance = null;
+    static volatile PendingTransaction instance = null;
     static Thread               thread = null;
 
     public PendingTransaction() {
@@ -241,7 +241,7 @@ public class PendingTransaction implements Runnable {
      * The entry is persisted before any thread starts, so it survives a restart even if the worker
      * never runs.
      */
-    private void enqueue(PendingEntry transaction, boolean createThread) {
+    private synchronized void enqueue(PendingEntry transaction, boolean createThread) {
         additional.add(transaction);
         saveAdditional();
 
@@ -257,7 +257,7 @@ public class PendingTransaction implements Runnable {
         PendingTransaction.getInstance().enqueue(entry, createThread);
     }
 
-    private void removeProcessing(String orderId) {
+    private synchronized void removeProcessing(String orderId) {
         for(int i = 0; i < processing.size(); i++) {
             PendingEntry entry = processing.get(i);
             if(entry.getOrderId().equals(orderId)) {
@@ -290,7 +290,7 @@ public class PendingTransaction implements Runnable {
      * Example: an entry started 3 minutes ago with progress 2 has level 3 due at 4 minutes, so
      * 60000 ms remain.
      */
-    private long getNextDelay() {
+    private synchronized long getNextDelay() {
         long min = 0;
         int index = findNextIndex();
         if (index >= 0 && processing.size() > 0) {
@@ -306,7 +306,7 @@ public class PendingTransaction implements Runnable {
      * minutes, levels 0 to 3 have passed, so progress is 3 and the next retry is at 10 minutes.
      * Reaching 720 minutes sets progress to -1, the final attempt.
      */
-    private void updateRetryLevels() {
+    private synchronized void updateRetryLevels() {
         for(PendingEntry item : processing) {
             long diff = System.currentTimeMillis() - item.getStartTime();
             int current = 0;
@@ -345,7 +345,8 @@ public class PendingTransaction implements Runnable {
     public static PendingTransaction getInstance() {
         if(instance == null) {
             synchronized (PendingTransaction.class) {
-                instance = new PendingTransaction();
+                if(instance == null)
+                    instance = new PendingTransaction();
             }
         }
         return instance;
@@ -355,7 +356,7 @@ public class PendingTransaction implements Runnable {
      * Moves new entries into processing, skipping order ids already there. Both lists are then
      * persisted, so the stored additional list is empty.
      */
-    private void mergeAdditional() {
+    private synchronized void mergeAdditional() {
         for(int i = 0; i < additional.size(); i++) {
             PendingEntry item = additional.get(i);
             if (item.findIndex(processing) < 0) {
@@ -368,9 +369,11 @@ public class PendingTransaction implements Runnable {
     }
 
     public static void reloadPendingTransaction() {
-        PendingTransaction.getInstance().processing.clear();
-        PendingTransaction.getInstance().additional.clear();
-        PendingTransaction.getInstance().loadPending();
+        synchronized (PendingTransaction.getInstance()) {
+            PendingTransaction.getInstance().processing.clear();
+            PendingTransaction.getInstance().additional.clear();
+            PendingTransaction.getInstance().loadPending();
+        }
 
         startThread();
     }
@@ -435,12 +438,17 @@ public class PendingTransaction implements Runnable {
                 delay -= period;
             }
 
-            processingIndex = findNextIndex();
+            // The entry is chosen and read while no other thread changes the list.
+            PendingEntry entry = null;
+            synchronized (this) {
+                processingIndex = findNextIndex();
+                if(processingIndex != -1)
+                    entry = processing.get(processingIndex);
+            }
 
             boolean checkValidResult = false;
             if(processingIndex == -1) continue;
             if(processing.size() > 0) {
-                PendingEntry entry = processing.get(processingIndex);
                 // Levels are recomputed from elapsed time, so progress reflects the entry's age
                 // rather than how many times it was sent.
                 updateRetryLevels();
