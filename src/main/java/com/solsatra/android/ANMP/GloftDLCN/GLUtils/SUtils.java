@@ -64,9 +64,9 @@ public class SUtils implements Config {
      * Returns true even when mkdirs fails. It returns false only if building the File throws, for
      * example on a null path.
      */
-    public static boolean CreateDirectoryIfNeccessary(String str) {
+    public static boolean CreateDirectoryIfNeccessary(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -84,10 +84,10 @@ public class SUtils implements Config {
         return "null";
     }
 
-    public static String ReadFile(int i) {
+    public static String ReadFile(int resourceId) {
         // Uses the stored activity, so setActivity must run first. Bytes are decoded with the
         // default charset. On an IOException the bytes read so far are returned.
-        InputStream openRawResource = activity.getResources().openRawResource(i);
+        InputStream openRawResource = activity.getResources().openRawResource(resourceId);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             while (true) {
@@ -98,29 +98,29 @@ public class SUtils implements Config {
                 byteArrayOutputStream.write(read);
             }
             openRawResource.close();
-        } catch (IOException unused) {
+        } catch (IOException ignored) {
         }
         return byteArrayOutputStream.toString();
     }
 
-    public static String ReadFile(String str) {
+    public static String ReadFile(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             // The buffer is sized from the file length. Any failure, including a missing file,
             // returns null. An empty file gives "".
-            byte[] bArr = new byte[((int) file.length())];
+            byte[] buffer = new byte[(int) file.length()];
             FileInputStream fileInputStream = new FileInputStream(file);
-            fileInputStream.read(bArr);
+            fileInputStream.read(buffer);
             fileInputStream.close();
-            return new String(bArr);
-        } catch (Exception unused) {
+            return new String(buffer);
+        } catch (Exception ignored) {
             return null;
         }
     }
 
-    public static byte[] ReadFileByte(int i) {
+    public static byte[] ReadFileByte(int resourceId) {
         // Unlike ReadFile(int), this needs only the application context, not an activity.
-        InputStream openRawResource = getApplicationContext().getResources().openRawResource(i);
+        InputStream openRawResource = getApplicationContext().getResources().openRawResource(resourceId);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             while (true) {
@@ -131,55 +131,55 @@ public class SUtils implements Config {
                 byteArrayOutputStream.write(read);
             }
             openRawResource.close();
-        } catch (IOException unused) {
+        } catch (IOException ignored) {
         }
         return byteArrayOutputStream.toByteArray();
     }
 
-    public static byte[] ReadFileByte(String str) {
+    public static byte[] ReadFileByte(String path) {
         try {
-            File file = new File(str);
-            byte[] bArr = new byte[((int) file.length())];
+            File file = new File(path);
+            byte[] buffer = new byte[(int) file.length()];
             FileInputStream fileInputStream = new FileInputStream(file);
-            fileInputStream.read(bArr);
+            fileInputStream.read(buffer);
             fileInputStream.close();
-            return bArr;
-        } catch (Exception unused) {
+            return buffer;
+        } catch (Exception ignored) {
             return null;
         }
     }
 
-    public static void ShowMessageFromID(String str, int i) {
-        int identifier = getApplicationContext().getResources().getIdentifier(str, "string", getApplicationContext().getPackageName());
+    public static void ShowMessageFromID(String stringName, int duration) {
+        int identifier = getApplicationContext().getResources().getIdentifier(stringName, "string", getApplicationContext().getPackageName());
         if (identifier != 0) {
-            ShowToastMessage(getApplicationContext().getResources().getString(identifier), i);
+            ShowToastMessage(getApplicationContext().getResources().getString(identifier), duration);
         }
     }
 
-    public static void ShowToastMessage(final String str, final int i) {
+    public static void ShowToastMessage(final String message, final int duration) {
         if (getApplicationContext() != null) {
             // Display goes through runOnUiThread on the stored activity. Without setActivity, the
             // exception is swallowed and nothing appears.
             new Thread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     SUtils.runOnUiThread(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             try {
                                 // One Toast is reused. It is shown only when its view is not
                                 // already visible, so rapid calls change the text instead of
                                 // stacking. A null view counts as not visible.
                                 if (SUtils.messageToast == null) {
-                                    SUtils.messageToast = Toast.makeText(SUtils.getApplicationContext(), str, i);
+                                    SUtils.messageToast = Toast.makeText(SUtils.getApplicationContext(), message, duration);
                                 }
-                                SUtils.messageToast.setText(str);
-                                SUtils.messageToast.setDuration(i);
+                                SUtils.messageToast.setText(message);
+                                SUtils.messageToast.setDuration(duration);
                                 View view = SUtils.messageToast.getView();
                                 if (view == null || !view.isShown()) {
                                     SUtils.messageToast.show();
                                 }
-                            } catch (Exception unused) {
+                            } catch (Exception ignored) {
                             }
                         }
                     });
@@ -188,47 +188,47 @@ public class SUtils implements Config {
         }
     }
 
-    public static boolean WriteFile(String str, String str2) {
+    public static boolean WriteFile(String path, String content) {
         try {
             // Missing parent directories and the file are created first. An existing file is
             // overwritten, not appended to.
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
                 new File(file.getParent()).mkdirs();
                 file.createNewFile();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str);
+            FileOutputStream fileOutputStream = new FileOutputStream(path);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-            outputStreamWriter.append((CharSequence) str2);
+            outputStreamWriter.append(content);
             outputStreamWriter.flush();
             outputStreamWriter.close();
             fileOutputStream.close();
-        } catch (Exception unused2) {
+        } catch (Exception e) {
             return false;
         }
         return true;
     }
 
-    public static boolean WriteFile(String str, byte[] bArr) {
+    public static boolean WriteFile(String path, byte[] data) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
                 new File(file.getParent()).mkdirs();
                 file.createNewFile();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str);
+            FileOutputStream fileOutputStream = new FileOutputStream(path);
             DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
-            dataOutputStream.write(bArr, 0, bArr.length);
+            dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
             dataOutputStream.close();
             fileOutputStream.close();
-        } catch (Exception unused2) {
+        } catch (Exception e) {
             return false;
         }
         return true;
@@ -238,7 +238,7 @@ public class SUtils implements Config {
      * Copies an asset into the SD folder. Returns 0 on success, -2 when there is not
      * enough free space and -1 otherwise; the detail is kept in copyError.
      */
-    public static int copyAssets(String str) {
+    public static int copyAssets(String assetName) {
         copyPercentage = 0;
         // copyError keeps 4 if opening or copying the asset fails, 1 for a null stream, 3 for low
         // space and 2 if closing the output fails.
@@ -246,107 +246,106 @@ public class SUtils implements Config {
         AssetManager assets = getApplicationContext().getAssets();
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
-        int i = -1;
+        int result = -1;
         try {
-            inputStream = assets.open(str);
+            inputStream = assets.open(assetName);
             if (inputStream == null) {
                 copyError = 1;
             } else {
-                getFreeSpace(MainActivity.getSDFolder());
                 // Free space is compared in whole megabytes, with available() taken as the asset
                 // size and 5 MB kept in reserve. Example: a 30 MB asset with 34 MB free gives 30 +
                 // 5 = 35 >= 34, so the copy is refused with -2. Integer division drops the
                 // remainder, so a 1,500,000-byte asset counts as 1 MB.
                 if (inputStream.available() / 1048576L + 5L >= getFreeSpace(MainActivity.getSDFolder())) {
-                    i = -2;
+                    result = -2;
                     copyError = 3;
                 } else {
-                    outputStream = new FileOutputStream(new File(MainActivity.getSDFolder(), str));
+                    outputStream = new FileOutputStream(new File(MainActivity.getSDFolder(), assetName));
                     copyFile(inputStream, outputStream);
-                    i = 0;
+                    result = 0;
                 }
             }
-        } catch (IOException unused) {
+        } catch (IOException ignored) {
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException unused2) {
+                } catch (IOException ignored) {
                 }
             }
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                    if (i == 0) {
+                    if (result == 0) {
                         copyError = 0;
                     }
-                } catch (IOException unused3) {
+                } catch (IOException e) {
                     copyError = 2;
-                    i = -1;
+                    result = -1;
                 }
             }
         }
-        return i;
+        return result;
     }
 
     private static void copyFile(InputStream inputStream, OutputStream outputStream) throws IOException {
         // The total for progress is taken once, before reading starts. Each chunk is flushed so
         // the written bytes follow the progress value.
         int available = inputStream.available();
-        byte[] bArr = new byte[512];
-        int i = 0;
+        byte[] buffer = new byte[512];
+        int chunks = 0;
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read == -1) {
                 return;
             }
-            outputStream.write(bArr, 0, read);
+            outputStream.write(buffer, 0, read);
             outputStream.flush();
-            i++;
+            chunks++;
             // Progress counts every read as a full 512-byte chunk, so the last partial chunk can
             // push the value past 100; it is clamped below. Example: available 2048, after 3
             // chunks 3*512*100/2048 = 75.
-            int i2 = ((i * 512) * 100) / available;
-            copyPercentage = i2;
-            if (i2 > 100) {
-                i2 = 100;
+            int percentage = chunks * 512 * 100 / available;
+            if (percentage > 100) {
+                percentage = 100;
             }
-            copyPercentage = i2;
+            copyPercentage = percentage;
         }
     }
 
-    public static void deleteFile(String str) {
-        File file = new File(str);
+    public static void deleteFile(String path) {
+        File file = new File(path);
+
         if (file.exists()) {
             file.delete();
         }
     }
 
-    public static boolean genericUnzipArchive(String str, String str2) {
+    public static boolean genericUnzipArchive(String archivePath, String destinationFolder) {
         try {
-            FileInputStream fileInputStream = new FileInputStream(str);
+            FileInputStream fileInputStream = new FileInputStream(archivePath);
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             while (true) {
                 ZipEntry nextEntry = zipInputStream.getNextEntry();
                 if (nextEntry != null) {
                     String name = nextEntry.getName();
                     // Entries with an absolute name or a ".." component are skipped without being
-                    // written, so nothing is written above str2.
+                    // written, so nothing is written above destinationFolder.
                     if (!isRelativeEntryName(name)) {
                         zipInputStream.closeEntry();
                     } else if (nextEntry.isDirectory()) {
-                        // str2 is joined to the entry name with no separator, so it has to end
-                        // with one.
-                        new File(str2 + name).mkdirs();
+                        // destinationFolder is joined to the entry name with no separator, so it
+                        // has to end with one.
+                        new File(destinationFolder + name).mkdirs();
                     } else {
-                        FileOutputStream fileOutputStream = new FileOutputStream(str2 + name);
+                        FileOutputStream fileOutputStream = new FileOutputStream(destinationFolder + name);
                         while (true) {
-                            int read = zipInputStream.read(bArr);
+                            int read = zipInputStream.read(buffer);
                             if (read == -1) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                         }
                         fileOutputStream.close();
                         zipInputStream.closeEntry();
@@ -389,19 +388,19 @@ public class SUtils implements Config {
         return applicationContext;
     }
 
-    public static byte[] getAssetAsString(String str) {
+    public static byte[] getAssetAsString(String assetName) {
         try {
-            if (str.startsWith(".")) {
-                str = str.substring(1);
+            if (assetName.startsWith(".")) {
+                assetName = assetName.substring(1);
             }
-            // One leading '.' is removed from the name. Mode 2 is AssetManager.ACCESS_STREAMING.
-            // The buffer is sized by available() and filled with readFully.
-            DataInputStream dataInputStream = new DataInputStream(getApplicationContext().getAssets().open(str, 2));
-            byte[] bArr = new byte[dataInputStream.available()];
-            dataInputStream.readFully(bArr);
+            // One leading '.' is removed from the name. The buffer is sized by available() and
+            // filled with readFully.
+            DataInputStream dataInputStream = new DataInputStream(getApplicationContext().getAssets().open(assetName, AssetManager.ACCESS_STREAMING));
+            byte[] buffer = new byte[dataInputStream.available()];
+            dataInputStream.readFully(buffer);
             dataInputStream.close();
-            return bArr;
-        } catch (IOException unused) {
+            return buffer;
+        } catch (IOException ignored) {
             return null;
         }
     }
@@ -414,18 +413,18 @@ public class SUtils implements Config {
         return copyPercentage;
     }
 
-    public static long getFreeSpace(String str) {
+    public static long getFreeSpace(String path) {
         try {
             File file;
             // For a path containing the package name, the directory just before the package name
             // is measured. Example: "/x/Android/data/<package>/files" measures "/x/Android/data/".
             // The result is in MB, and 0 on any failure.
-            if (str.contains(getApplicationContext().getPackageName())) {
-                file = new File(str.substring(0, str.indexOf(getApplicationContext().getPackageName())));
-            } else if (str.equals(getSDFolder())) {
+            if (path.contains(getApplicationContext().getPackageName())) {
+                file = new File(path.substring(0, path.indexOf(getApplicationContext().getPackageName())));
+            } else if (path.equals(getSDFolder())) {
                 file = new File("/sdcard/");
             } else {
-                file = new File(str);
+                file = new File(path);
             }
             if (!file.exists()) {
                 file.mkdirs();
@@ -433,37 +432,34 @@ public class SUtils implements Config {
             StatFs statFs = new StatFs(file.getAbsolutePath());
             // getAvailableBytes needs API 18. The older branch multiplies as longs so the product
             // does not overflow int.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return statFs.getAvailableBytes() / 1048576;
             }
-            return (((long) statFs.getAvailableBlocks()) * ((long) statFs.getBlockSize())) / 1048576;
-        } catch (Exception unused) {
+            return (long) statFs.getAvailableBlocks() * statFs.getBlockSize() / 1048576;
+        } catch (Exception e) {
             return 0;
         }
     }
 
     /**
-     * MD5 of str followed by this package name without ".GLUtils", split into four big-endian
+     * MD5 of id followed by this package name without ".GLUtils", split into four big-endian
      * ints. If hashing fails, the array stays all zeros. getBytes uses the platform default
      * charset.
      */
-    public static int[] getGLUID(String str) {
-        int[] iArr = new int[4];
+    public static int[] getGLUID(String id) {
+        int[] glUid = new int[4];
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append(str);
-            sb.append(SUtils.class.getPackage().getName().replace(".GLUtils", ""));
-            String sb2 = sb.toString();
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(sb2.getBytes());
-            byte[] digest = instance.digest();
-            iArr[0] = getInt(digest, 0);
-            iArr[1] = getInt(digest, 4);
-            iArr[2] = getInt(digest, 8);
-            iArr[3] = getInt(digest, 12);
-        } catch (Exception unused) {
+            String text = id + SUtils.class.getPackage().getName().replace(".GLUtils", "");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(text.getBytes());
+            byte[] digest = md5.digest();
+            glUid[0] = getInt(digest, 0);
+            glUid[1] = getInt(digest, 4);
+            glUid[2] = getInt(digest, 8);
+            glUid[3] = getInt(digest, 12);
+        } catch (Exception ignored) {
         }
-        return iArr;
+        return glUid;
     }
 
     public static String getGameName() {
@@ -475,7 +471,7 @@ public class SUtils implements Config {
             // Strips the prefix by its length. Example: "com.solsatra.android.ANMP.GloftDLCN"
             // gives "ANMP.GloftDLCN".
             return packageName.substring("com.solsatra.android.".length());
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return "";
         }
     }
@@ -484,9 +480,9 @@ public class SUtils implements Config {
         return "";
     }
 
-    public static String getInjectedOverriddenSettings(String str, String str2) {
+    public static String getInjectedOverriddenSettings(String assetName, String key) {
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getApplicationContext().getAssets().open(str)));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getApplicationContext().getAssets().open(assetName)));
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -496,13 +492,13 @@ public class SUtils implements Config {
                 // The key is a prefix match on the line, so "abc" also matches "abcd=1". The value
                 // is everything after the first '=', trimmed. With no '=', indexOf gives -1 + 1 =
                 // 0 and the whole line is returned. Null means not found or unreadable.
-                if (readLine.startsWith(str2)) {
-                    String trim = readLine.substring(readLine.indexOf("=") + 1).trim();
+                if (readLine.startsWith(key)) {
+                    String value = readLine.substring(readLine.indexOf("=") + 1).trim();
                     bufferedReader.close();
-                    return trim;
+                    return value;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -516,41 +512,40 @@ public class SUtils implements Config {
      * Example: {0x01,0x02,0x03,0x04} gives 0x01020304 = 16909060. A first byte of 0x80 or more
      * gives a negative result.
      */
-    public static int getInt(byte[] bArr, int i) {
-        return ((((((0 + (bArr[i] & 255)) << 8) + (bArr[i + 1] & 255)) << 8) + (bArr[i + 2] & 255)) << 8) + (bArr[i + 3] & 255);
+    public static int getInt(byte[] bytes, int offset) {
+        return ((((((bytes[offset] & 255) << 8) + (bytes[offset + 1] & 255)) << 8) + (bytes[offset + 2] & 255)) << 8) + (bytes[offset + 3] & 255);
     }
 
-    public static String getMetaDataValue(String str) {
-        String str2;
+    public static String getMetaDataValue(String key) {
+        String value;
         try {
-            // 128 is PackageManager.GET_META_DATA. A missing key, an empty value or absent
-            // metadata all give "".
-            ApplicationInfo applicationInfo = getApplicationContext().getPackageManager().getApplicationInfo(getApplicationContext().getPackageName(), 128);
-            Object obj = applicationInfo.metaData.get(str);
-            if (obj != null) {
-                str2 = obj.toString();
+            // A missing key, an empty value or absent metadata all give "".
+            ApplicationInfo applicationInfo = getApplicationContext().getPackageManager().getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
+            Object metaDataValue = applicationInfo.metaData.get(key);
+            if (metaDataValue != null) {
+                value = metaDataValue.toString();
             } else {
-                str2 = "";
+                value = "";
             }
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(value)) {
                 return "";
             }
-            return str2;
-        } catch (Exception unused) {
+            return value;
+        } catch (Exception e) {
             return "";
         }
     }
 
-    public static String getModifiedDate(String str) {
-        File file = new File(str);
+    public static String getModifiedDate(String path) {
+        File file = new File(path);
         Date date = new Date(file.lastModified());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
         return simpleDateFormat.format(date);
     }
 
-    public static String getOverriddenSetting(String str, String str2) {
+    public static String getOverriddenSetting(String path, String key) {
         try {
-            FileReader fileReader = new FileReader(str);
+            FileReader fileReader = new FileReader(path);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -561,87 +556,88 @@ public class SUtils implements Config {
                 }
                 // Same line rule as getInjectedOverriddenSettings, but read from a file path
                 // instead of an asset.
-                if (readLine.startsWith(str2)) {
-                    String trim = readLine.substring(readLine.indexOf("=") + 1).trim();
+                if (readLine.startsWith(key)) {
+                    String value = readLine.substring(readLine.indexOf("=") + 1).trim();
                     bufferedReader.close();
                     fileReader.close();
-                    return trim;
+                    return value;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return null;
         }
     }
 
-    public static boolean getOverriddenSettingBoolean(String str, String str2) {
-        String overriddenSetting = getOverriddenSetting(str, str2);
+    public static boolean getOverriddenSettingBoolean(String path, String key) {
+        String overriddenSetting = getOverriddenSetting(path, key);
         if (overriddenSetting == null || overriddenSetting.length() <= 0) {
             return false;
         }
-        // Boolean.valueOf is true only for "true", ignoring case. Any other text gives false.
-        return Boolean.valueOf(overriddenSetting).booleanValue();
+        // Boolean.parseBoolean is true only for "true", ignoring case. Any other text gives false.
+        return Boolean.parseBoolean(overriddenSetting);
     }
 
     public static String getPackage() {
         return getApplicationContext().getPackageName();
     }
 
-    public static boolean getPreferenceBoolean(Context context, String str, boolean z, String str2) {
+    public static boolean getPreferenceBoolean(Context context, String key, boolean defaultValue, String prefName) {
         try {
             // Any failure, including a stored value of another type, returns false instead of the
             // given default. The int, long and string getters do not catch, so a type mismatch
             // there throws.
-            return context.getSharedPreferences(str2, 0).getBoolean(str, z);
-        } catch (Exception unused) {
+            return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+        } catch (Exception e) {
             return false;
         }
     }
 
-    public static boolean getPreferenceBoolean(String str, boolean z, String str2) {
-        return getPreferenceBoolean(getApplicationContext(), str, z, str2);
+    public static boolean getPreferenceBoolean(String key, boolean defaultValue, String prefName) {
+        return getPreferenceBoolean(getApplicationContext(), key, defaultValue, prefName);
     }
 
-    public static int getPreferenceInt(Context context, String str, int i, String str2) {
-        return context.getSharedPreferences(str2, 0).getInt(str, i);
+    public static int getPreferenceInt(Context context, String key, int defaultValue, String prefName) {
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static int getPreferenceInt(String str, int i, String str2) {
-        return getPreferenceInt(getApplicationContext(), str, i, str2);
+    public static int getPreferenceInt(String key, int defaultValue, String prefName) {
+        return getPreferenceInt(getApplicationContext(), key, defaultValue, prefName);
     }
 
-    public static long getPreferenceLong(Context context, String str, long j, String str2) {
-        return Long.valueOf(context.getSharedPreferences(str2, 0).getLong(str, j)).longValue();
+    public static long getPreferenceLong(Context context, String key, long defaultValue, String prefName) {
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
-    public static long getPreferenceLong(String str, long j, String str2) {
-        return getPreferenceLong(getApplicationContext(), str, j, str2);
+    public static long getPreferenceLong(String key, long defaultValue, String prefName) {
+        return getPreferenceLong(getApplicationContext(), key, defaultValue, prefName);
     }
 
-    public static String getPreferenceString(Context context, String str, String str2) {
-        return context.getSharedPreferences(str2, 0).getString(str, "");
+    public static String getPreferenceString(Context context, String key, String prefName) {
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    public static String getPreferenceString(Context context, String str, String str2, String str3) {
-        return context.getSharedPreferences(str3, 0).getString(str, str2);
+    public static String getPreferenceString(Context context, String key, String defaultValue, String prefName) {
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static String getPreferenceString(String str, String str2) {
-        return getPreferenceString(getApplicationContext(), str, str2);
+    public static String getPreferenceString(String key, String prefName) {
+        return getPreferenceString(getApplicationContext(), key, prefName);
     }
 
-    public static String getPreferenceString(String str, String str2, String str3) {
-        return getPreferenceString(getApplicationContext(), str, str2, str3);
+    public static String getPreferenceString(String key, String defaultValue, String prefName) {
+        return getPreferenceString(getApplicationContext(), key, defaultValue, prefName);
     }
 
-    public static InputStream getResourceAsStream(String str) {
+    public static InputStream getResourceAsStream(String assetName) {
         AssetManager assets = getApplicationContext().getAssets();
         InputStream inputStream = null;
         try {
-            inputStream = assets.open(str);
+            inputStream = assets.open(assetName);
         } catch (IOException e) {
         }
         return inputStream;
     }
+
 
     public static String getSDFolder() {
         // Uses the app's external files directory. When that is null, the fixed path below is
@@ -657,53 +653,53 @@ public class SUtils implements Config {
     public static String getSaveFolder() {
         try {
             return getApplicationContext().getFilesDir().toString();
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return "";
         }
     }
 
     public static int getTotalSpace() {
-        double d;
+        double blockCountMb;
         double blockSize;
         try {
             StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The result is in MB of the data partition. The block count is divided by 1048576
                 // as a double before multiplying by the block size. Example: 1,000,000 blocks of
                 // 4096 bytes give 3906.25, truncated to 3906. A negative int after the cast is
                 // returned as 0.
-                d = ((double) statFs.getBlockCountLong()) / 1048576.0d;
-                blockSize = (double) statFs.getBlockSizeLong();
+                blockCountMb = statFs.getBlockCountLong() / 1048576.0d;
+                blockSize = statFs.getBlockSizeLong();
             } else {
-                d = ((double) statFs.getBlockCount()) / 1048576.0d;
-                blockSize = (double) statFs.getBlockSize();
+                blockCountMb = statFs.getBlockCount() / 1048576.0d;
+                blockSize = statFs.getBlockSize();
             }
-            int i = (int) (d * blockSize);
-            if (i >= 0) {
-                return i;
+            int totalMb = (int) (blockCountMb * blockSize);
+            if (totalMb >= 0) {
+                return totalMb;
             }
             return 0;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return 0;
         }
     }
 
     /**
-     * Uniform over i..i2 inclusive. nextDouble is below 1, so the top value is i2. Example: 1..6
-     * gives d = 6, and 6*0.999 + 1 = 6.994 truncates to 6.
+     * Uniform over min..max inclusive. nextDouble is below 1, so the top value is max. Example:
+     * 1..6 gives range = 6, and 6*0.999 + 1 = 6.994 truncates to 6.
      */
-    protected static int getUniqueCode(int i, int i2) {
+    protected static int getUniqueCode(int min, int max) {
         double nextDouble = new Random().nextDouble();
-        double d = (double) (i2 - i + 1);
-        return (int) ((d * nextDouble) + ((double) i));
+        double range = max - min + 1;
+        return (int) (range * nextDouble + min);
     }
 
     public static String getVersionInstalled() {
         try {
             PackageManager packageManager = getApplicationContext().getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(getApplicationContext().getPackageName(), 128);
+            PackageInfo packageInfo = packageManager.getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
             return packageInfo.versionName;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             // This fixed version string is returned when the package info cannot be read.
             return "6.3.2";
         }
@@ -713,7 +709,7 @@ public class SUtils implements Config {
         if (getApplicationContext() == null) {
             return 0;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return 0;
         }
@@ -726,105 +722,105 @@ public class SUtils implements Config {
         return activeNetworkInfo.isConnected() ? 1 : 0;
     }
 
-    public static void inGameVideoSetSkipEnabled(boolean z) {
+    public static void inGameVideoSetSkipEnabled(boolean enabled) {
     }
 
     public static void init() {
     }
 
     public static boolean isAirplaneModeOn() {
-        return Settings.System.getInt(getApplicationContext().getContentResolver(), "airplane_mode_on", 0) != 0;
+        return Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
     }
 
-    protected static void logWindowMessage(Context context, String str) {
+    protected static void logWindowMessage(Context context, String message) {
     }
 
     public static Bundle nativeGetPreference(Bundle bundle) {
         // npDataType selects the type: 0 int, 1 long, 2 boolean, 3 string. Any other value returns
         // the bundle unchanged, with no npResult.
-        int i = bundle.getInt("npDataType");
-        String string = bundle.getString("npKey");
-        String string2 = bundle.getString("npPrefName");
-        if (i == 0) {
-            bundle.putInt("npResult", getPreferenceInt(getApplicationContext(), string, bundle.getInt("npDefaultValue"), string2));
-        } else if (i != 1) {
-            if (i == 2) {
-                bundle.putBoolean("npResult", getPreferenceBoolean(getApplicationContext(), string, bundle.getBoolean("npDefaultValue"), string2));
-            } else if (i == 3) {
-                bundle.putString("npResult", getPreferenceString(getApplicationContext(), string, bundle.getString("npDefaultValue"), string2));
+        int dataType = bundle.getInt("npDataType");
+        String key = bundle.getString("npKey");
+        String prefName = bundle.getString("npPrefName");
+        if (dataType == 0) {
+            bundle.putInt("npResult", getPreferenceInt(getApplicationContext(), key, bundle.getInt("npDefaultValue"), prefName));
+        } else if (dataType != 1) {
+            if (dataType == 2) {
+                bundle.putBoolean("npResult", getPreferenceBoolean(getApplicationContext(), key, bundle.getBoolean("npDefaultValue"), prefName));
+            } else if (dataType == 3) {
+                bundle.putString("npResult", getPreferenceString(getApplicationContext(), key, bundle.getString("npDefaultValue"), prefName));
             }
         } else {
-            bundle.putLong("npResult", getPreferenceLong(getApplicationContext(), string, bundle.getLong("npDefaultValue"), string2));
+            bundle.putLong("npResult", getPreferenceLong(getApplicationContext(), key, bundle.getLong("npDefaultValue"), prefName));
         }
         return bundle;
     }
 
     public static void nativeSetPreference(Bundle bundle) {
-        Object obj;
-        int i = bundle.getInt("npDataType");
-        String string = bundle.getString("npKey");
-        String string2 = bundle.getString("npPrefName");
-        if (i == 0) {
-            obj = new Integer(bundle.getInt("npData"));
-        } else if (i == 1) {
-            obj = new Long(bundle.getLong("npData"));
-        } else if (i == 2) {
-            obj = new Boolean(bundle.getBoolean("npData"));
-        } else if (i != 3) {
+        Object value;
+        int dataType = bundle.getInt("npDataType");
+        String key = bundle.getString("npKey");
+        String prefName = bundle.getString("npPrefName");
+        if (dataType == 0) {
+            value = new Integer(bundle.getInt("npData"));
+        } else if (dataType == 1) {
+            value = new Long(bundle.getLong("npData"));
+        } else if (dataType == 2) {
+            value = new Boolean(bundle.getBoolean("npData"));
+        } else if (dataType != 3) {
             // An unknown type passes null, and setPreference then writes nothing.
-            obj = null;
+            value = null;
         } else {
-            obj = new String(bundle.getString("npData"));
+            value = new String(bundle.getString("npData"));
         }
-        setPreference(getApplicationContext(), string, obj, string2);
+        setPreference(getApplicationContext(), key, value, prefName);
     }
 
-    protected static String[] objectArrayToStringArray(Object[] objArr) {
-        String[] strArr = new String[objArr.length];
-        for (int i = 0; i < strArr.length; i++) {
+    protected static String[] objectArrayToStringArray(Object[] objects) {
+        String[] strings = new String[objects.length];
+        for (int i = 0; i < strings.length; i++) {
             // A null element throws a NullPointerException.
-            strArr[i] = objArr[i].toString();
+            strings[i] = objects[i].toString();
         }
-        return strArr;
+        return strings;
     }
 
     public static native void onVideoFinished();
 
-    protected static String[] readTextFile(String str, String str2) {
-        InputStream resourceAsStream = getResourceAsStream(str);
-        String str3 = null;
+    protected static String[] readTextFile(String assetName, String charsetName) {
+        InputStream resourceAsStream = getResourceAsStream(assetName);
+        String text = null;
         try {
-            byte[] bArr = new byte[resourceAsStream.available()];
-            resourceAsStream.read(bArr);
-            str3 = new String(bArr, str2);
+            byte[] buffer = new byte[resourceAsStream.available()];
+            resourceAsStream.read(buffer);
+            text = new String(buffer, charsetName);
             resourceAsStream.close();
         } catch (Exception e) {
         }
-        if (str3 == null) {
+        if (text == null) {
             return null;
         }
-        Vector vector = new Vector();
-        String str4 = "";
-        for (int i = 0; i < str3.length(); i++) {
-            char charAt = str3.charAt(i);
+        Vector<String> lines = new Vector<>();
+        String line = "";
+        for (int i = 0; i < text.length(); i++) {
+            char charAt = text.charAt(i);
             // Lines end at '\n' only, so a '\r' stays in the line.
-            if (charAt == 10) {
-                vector.addElement(str4);
-                str4 = "";
+            if (charAt == '\n') {
+                lines.addElement(line);
+                line = "";
             } else {
-                str4 = str4 + charAt;
+                line = line + charAt;
             }
         }
-        if (str4.length() > 0) {
-            vector.addElement(str4);
+        if (line.length() > 0) {
+            lines.addElement(line);
         }
-        String[] strArr = new String[vector.size()];
-        vector.copyInto(strArr);
-        return strArr;
+        String[] lineArray = new String[lines.size()];
+        lines.copyInto(lineArray);
+        return lineArray;
     }
 
-    public static boolean removeDirectoryRecursively(String str) {
-        return removeFileDirectoryRecursively(new File(str));
+    public static boolean removeDirectoryRecursively(String path) {
+        return removeFileDirectoryRecursively(new File(path));
     }
 
     public static boolean removeFileDirectoryRecursively(File file) {
@@ -846,14 +842,14 @@ public class SUtils implements Config {
         return file.delete();
     }
 
-    public static void removePreference(Context context, String str, String str2) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str2, 0).edit();
-        edit.remove(str);
+    public static void removePreference(Context context, String key, String prefName) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
+        edit.remove(key);
         edit.apply();
     }
 
-    public static void removePreference(String str, String str2) {
-        removePreference(getApplicationContext(), str, str2);
+    public static void removePreference(String key, String prefName) {
+        removePreference(getApplicationContext(), key, prefName);
     }
 
     /**
@@ -885,118 +881,115 @@ public class SUtils implements Config {
     public static void runOnUiThread(Runnable runnable) {
         try {
             activity.runOnUiThread(runnable);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
-    public static void setActivity(Activity activity2) {
-        activity = activity2;
+    public static void setActivity(Activity newActivity) {
+        activity = newActivity;
     }
 
-    public static void setAirplaneMode(boolean z) {
+    public static void setAirplaneMode(boolean on) {
         boolean isAirplaneModeOn = isAirplaneModeOn();
         // A write and broadcast happen only when the requested state differs from the current one.
-        if (!(isAirplaneModeOn && z)) {
-            if (isAirplaneModeOn != z) {
-                if (isAirplaneModeOn && !z) {
-                    Settings.System.putInt(getApplicationContext().getContentResolver(), "airplane_mode_on", 0);
-                    Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+        if (!(isAirplaneModeOn && on)) {
+            if (isAirplaneModeOn != on) {
+                if (isAirplaneModeOn && !on) {
+                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
+                    Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                     intent.putExtra("state", 0);
                     getApplicationContext().sendBroadcast(intent);
-                } else if (!isAirplaneModeOn && z) {
-                    Settings.System.putInt(getApplicationContext().getContentResolver(), "airplane_mode_on", 1);
-                    Intent intent2 = new Intent("android.intent.action.AIRPLANE_MODE");
-                    intent2.putExtra("state", 1);
-                    getApplicationContext().sendBroadcast(intent2);
+                } else if (!isAirplaneModeOn && on) {
+                    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
+                    Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+                    intent.putExtra("state", 1);
+                    getApplicationContext().sendBroadcast(intent);
                 }
             }
         }
     }
 
-    public static void setOverriddenSetting(String str, String str2, String str3) {
-        int i;
+    public static void setOverriddenSetting(String path, String key, String value) {
         try {
-            FileReader fileReader = new FileReader(str);
+            FileReader fileReader = new FileReader(path);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
-            String str4 = null;
-            i = 0;
+            String keyPart = null;
             StringBuilder lines = new StringBuilder();
             String readLine;
             while ((readLine = bufferedReader.readLine()) != null) {
-                if (str4 == null && readLine.startsWith(str2)) {
+                if (keyPart == null && readLine.startsWith(key)) {
                     // The key's line takes the new value; every other line is kept.
-                    str4 = readLine.substring(0, readLine.indexOf("=") + 1).trim();
-                    readLine = str2 + "=" + str3;
+                    keyPart = readLine.substring(0, readLine.indexOf("=") + 1).trim();
+                    readLine = key + "=" + value;
                 }
                 lines.append(readLine).append('\n');
             }
             bufferedReader.close();
             fileReader.close();
-            if (str4 != null) {
-                FileWriter fileWriter = new FileWriter(str);
+            if (keyPart != null) {
+                FileWriter fileWriter = new FileWriter(path);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                 bufferedWriter.write(lines.toString());
                 bufferedWriter.close();
                 fileWriter.close();
                 return;
             }
-            // With the key absent, i is 0, so one newline is written and key=value is appended at
-            // the end of the file.
-            FileWriter fileWriter2 = new FileWriter(str, true);
-            BufferedWriter bufferedWriter2 = new BufferedWriter(fileWriter2);
-            for (int i3 = i; i3 >= 0; i3--) {
-                bufferedWriter2.newLine();
-            }
-            bufferedWriter2.write(str2 + "=" + str3);
-            bufferedWriter2.close();
-            fileWriter2.close();
-        } catch (Exception unused) {
+            // With the key absent, one newline is written and key=value is appended at the end
+            // of the file.
+            FileWriter fileWriter = new FileWriter(path, true);
+            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            bufferedWriter.newLine();
+            bufferedWriter.write(key + "=" + value);
+            bufferedWriter.close();
+            fileWriter.close();
+        } catch (Exception ignored) {
         }
     }
 
-    public static void setPreference(Context context, String str, Object obj, String str2) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str2, 0).edit();
+    public static void setPreference(Context context, String key, Object value, String prefName) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         // Only String, Integer, Boolean and Long are stored. Null or any other type leaves the
         // editor empty. apply() writes asynchronously.
-        if (obj instanceof String) {
-            edit.putString(str, (String) obj);
+        if (value instanceof String) {
+            edit.putString(key, (String) value);
         } else {
-            if (obj instanceof Integer) {
-                edit.putInt(str, ((Integer) obj).intValue());
-            } else if (obj instanceof Boolean) {
-                edit.putBoolean(str, ((Boolean) obj).booleanValue());
-            } else if (obj instanceof Long) {
-                edit.putLong(str, ((Long) obj).longValue());
+            if (value instanceof Integer) {
+                edit.putInt(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                edit.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Long) {
+                edit.putLong(key, (Long) value);
             }
         }
         edit.apply();
     }
 
-    public static void setPreference(String str, Object obj, String str2) {
-        setPreference(getApplicationContext(), str, obj, str2);
+    public static void setPreference(String key, Object value, String prefName) {
+        setPreference(getApplicationContext(), key, value, prefName);
     }
 
-    public static void showRestrictedMessage(final int i) {
+    public static void showRestrictedMessage(final int duration) {
         if (getApplicationContext() != null) {
             new Thread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     SUtils.runOnUiThread(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
+
                             try {
                                 // Same reuse rule as messageToast, with a separate Toast so both
                                 // messages can coexist.
                                 if (SUtils.restrictedToast == null) {
-                                    SUtils.restrictedToast = Toast.makeText(SUtils.getApplicationContext(), R.string.Restricted_Message, i);
+                                    SUtils.restrictedToast = Toast.makeText(SUtils.getApplicationContext(), R.string.Restricted_Message, duration);
                                 }
                                 SUtils.restrictedToast.setText(R.string.Restricted_Message);
-                                SUtils.restrictedToast.setDuration(i);
+                                SUtils.restrictedToast.setDuration(duration);
                                 View view = SUtils.restrictedToast.getView();
                                 if (view == null || !view.isShown()) {
                                     SUtils.restrictedToast.show();
                                 }
-                            } catch (Exception unused) {
+                            } catch (Exception ignored) {
                             }
                         }
                     });
