@@ -27,8 +27,8 @@ public class AuthenticDialogActivity extends BaseDialogActivity {
         return 1;
     }
 
-    public static void reportEvent(Context context, String str, String result) {
-        DataReporter.report(context, str, result);
+    public static void reportEvent(Context context, String event, String result) {
+        DataReporter.report(context, event, result);
     }
 
     @Override

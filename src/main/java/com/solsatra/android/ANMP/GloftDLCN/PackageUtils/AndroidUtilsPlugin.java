@@ -39,11 +39,11 @@ public class AndroidUtilsPlugin implements Plugin
 	private static ViewGroup pluginView;
 	
 	@Override
-	public void onPluginStart(Activity paramActivity, ViewGroup paramViewGroup)
+	public void onPluginStart(Activity activity, ViewGroup parentLayout)
 	{
 		if(activityRef == null)
-			activityRef = new WeakReference<Activity>(paramActivity);
-		pluginView = paramViewGroup;
+			activityRef = new WeakReference<Activity>(activity);
+		pluginView = parentLayout;
 	}
 
 	//Pause Plugin

@@ -521,7 +521,7 @@ public class HpkUtils {
             public void run() {
                 ExitListener exitListener = new ExitListener(){
                     @Override
-                    public void onExit(Activity paramActivity, boolean isCustomExit)
+                    public void onExit(Activity activity, boolean isCustomExit)
                     {
                         // On a non-custom exit the game shows its own exit popup and nothing is
                         // torn down here; on a custom exit the app shuts down without showing it.

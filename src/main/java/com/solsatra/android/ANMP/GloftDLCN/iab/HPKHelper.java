@@ -162,8 +162,8 @@ public class HPKHelper extends IABTransaction {
         PendingTransaction.deleteCurrentTransaction();
     }
 
-    public static void deletePendingTransaction(String str) {
-        PendingTransaction.deletePendingTransaction(str);
+    public static void deletePendingTransaction(String orderId) {
+        PendingTransaction.deletePendingTransaction(orderId);
     }
 
     /**
@@ -266,8 +266,8 @@ public class HPKHelper extends IABTransaction {
     /**
      * For tencent, sendTransaction sends this value under the key it first filled from getPackId.
      */
-    public static void updateCurrentTransaction(String str) {
-        currentTransaction.setExtraInfo(str);
+    public static void updateCurrentTransaction(String extraInfo) {
+        currentTransaction.setExtraInfo(extraInfo);
     }
 
     public ServerInfo getServerInfo() {
@@ -410,9 +410,9 @@ public class HPKHelper extends IABTransaction {
     }
 
     @Override
-    public void requestProductData(String str) {
+    public void requestProductData(String sku) {
         Intent intent = new Intent();
-        intent.putExtra("list", str);
+        intent.putExtra("list", sku);
         HpkProxy.getInstance().sendRequest(InAppBillingPlugin.getActivityContext(), null, 104, intent);
     }
 
