@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftDLCN;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -52,16 +54,16 @@ public class NoticeBoard
   private static boolean reloadOnShow = false;
   
   
-  public static void setPortalURL(String paramString)
+  public static void setPortalURL(String url)
   {
-    portalUrl = paramString;
+    portalUrl = url;
   }
   
-  public NoticeBoard(Activity paramActivity, RelativeLayout paramRelativeLayout)
+  public NoticeBoard(Activity newActivity, RelativeLayout layout)
   {
-    activity = paramActivity;
-    container = paramRelativeLayout;
-    SUtils.setActivity(paramActivity);
+    activity = newActivity;
+    container = layout;
+    SUtils.setActivity(newActivity);
   }
 
   
@@ -86,10 +88,10 @@ public class NoticeBoard
     
     playerLevel = level;
     hasNotice = notice;
-    WindowManager localWindowManager = (WindowManager)activity.getApplicationContext().getSystemService("window");
-    Display localDisplay = localWindowManager.getDefaultDisplay();
-    screenHeight = localDisplay.getHeight();
-    screenWidth = localDisplay.getWidth();
+    WindowManager windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+    Display display = windowManager.getDefaultDisplay();
+    screenHeight = display.getHeight();
+    screenWidth = display.getWidth();
     // On displays 600 px wide or narrower, the first finished load triggers one reload instead of
     // the reveal. The reveal then happens when the reload finishes.
     if (NoticeBoard.screenWidth <= 600) {
@@ -104,22 +106,21 @@ public class NoticeBoard
           webView.setInitialScale(100);
           webView.getSettings().setJavaScriptEnabled(true);
           webView.getSettings().setAppCacheEnabled(false);
-          // 2 is WebSettings.LOAD_NO_CACHE. With the app cache also off, every load goes to the
-          // network.
-          webView.getSettings().setCacheMode(2);
+          // With the app cache also off, every load goes to the network.
+          webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
           webView.getSettings().setSupportZoom(false);
           webView.getSettings().setDefaultTextEncodingName("utf-8");
           webView.getSettings().setLightTouchEnabled(true);
           webView.getSettings().setLoadsImagesAutomatically(true);
           webView.setWebViewClient(new NoticeBoardWebClient());
-          // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-          webView.setScrollBarStyle(33554432);
+          webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
           webView.setHorizontalScrollBarEnabled(false);
           webView.setVerticalScrollBarEnabled(false);
           webView.setBackgroundColor(Color.TRANSPARENT);
-          // Layer type 1 is software rendering. It is used only for these model strings.
+          // Software rendering is used only for these model strings.
+
           if ((Device.getPhoneModel().contains("MI+")) || (Device.getPhoneModel().contains("MI-ONE+Plus"))) {
-            webView.setLayerType(1, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
           }
           webViewWidth = ((int)(screenWidth * 0.925D));
           webViewHeight = ((int)(screenHeight * 0.955D));
@@ -128,10 +129,10 @@ public class NoticeBoard
           // Index 0 places the view beneath its siblings while the page loads. revealWebView later
           // re-adds it on top.
           addWebView(0);
-          webView.setVisibility(0);
+          webView.setVisibility(View.VISIBLE);
         }
-        catch (Exception localException) {
-          localException.printStackTrace();
+        catch (Exception e) {
+          e.printStackTrace();
         }
         buildAndLoadUrl();
         active = true;
@@ -180,12 +181,12 @@ public class NoticeBoard
         else {
           container.removeView(webView);
           addWebView(-1);
-          NoticeBoard.webView.setVisibility(0);
+          NoticeBoard.webView.setVisibility(View.VISIBLE);
           NoticeBoard.webView.setFocusable(true);
           NoticeBoard.webView.requestFocus();
           NoticeBoard.pageShown = true;
           if (NoticeBoard.overlayView != null) {
-            NoticeBoard.overlayView.setVisibility(0);
+            NoticeBoard.overlayView.setVisibility(View.VISIBLE);
           }
         }
       }
@@ -202,7 +203,7 @@ public class NoticeBoard
           progressDialog = null;
           System.gc();
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
       }
     });
   }
@@ -216,7 +217,7 @@ public class NoticeBoard
       public void run() {
         if (webView != null) {
           container.removeView(NoticeBoard.webView);
-          NoticeBoard.webView.setVisibility(8);
+          NoticeBoard.webView.setVisibility(View.GONE);
         }
         active = false;
         pageShown = false;
@@ -239,45 +240,43 @@ public class NoticeBoard
    * getLaunchIntentForPackage returns null for a package that is not installed or has no launcher.
    * The resulting exception is caught, and nothing starts.
    */
-  public void launchPackage(String what) {
+  public void launchPackage(String packageName) {
     try {
-      Intent intent = new Intent("android.intent.action.MAIN");
-      Intent localIntent = activity.getPackageManager().getLaunchIntentForPackage(what);
-      localIntent.addCategory("android.intent.category.LAUNCHER");
-      activity.startActivity(localIntent);
+      Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+      activity.startActivity(intent);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
   
   /**
-   * -1 appends the view; any other value is used as a child index. 13 is
-   * RelativeLayout.CENTER_IN_PARENT.
+   * -1 appends the view; any other value is used as a child index.
    */
-  private void addWebView(int paramInt) {
-    Object localObject;
+  private void addWebView(int index) {
+    RelativeLayout.LayoutParams layoutParams;
     // Model "LT22i" gets full screen width and a height 50 px lower than elsewhere.
     if (Device.getPhoneModel().contains("LT22i")) {
-      localObject = new RelativeLayout.LayoutParams(screenWidth, webViewHeight - 50);
+      layoutParams = new RelativeLayout.LayoutParams(screenWidth, webViewHeight - 50);
     }
     else
     {
-      localObject = new RelativeLayout.LayoutParams(webViewWidth, webViewHeight);
+      layoutParams = new RelativeLayout.LayoutParams(webViewWidth, webViewHeight);
     }
-    ((RelativeLayout.LayoutParams)localObject).addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     
     try {
-      if (paramInt != -1) {
-        container.addView(NoticeBoard.webView, paramInt, (ViewGroup.LayoutParams)localObject);
+      if (index != -1) {
+        container.addView(NoticeBoard.webView, index, layoutParams);
       }
       else
       {
-        container.addView(NoticeBoard.webView, (ViewGroup.LayoutParams)localObject);
+        container.addView(NoticeBoard.webView, layoutParams);
       }
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
   
@@ -319,11 +318,11 @@ public class NoticeBoard
     public void openExternal(String url) {
       if ((url != null) && (url.length() > 0)) {
         try {
-          Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-          NoticeBoard.activity.startActivity(localIntent);
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+          NoticeBoard.activity.startActivity(intent);
         }
-        catch (Exception localException) {
-          localException.printStackTrace();
+        catch (Exception e) {
+          e.printStackTrace();
         }
       }
     }

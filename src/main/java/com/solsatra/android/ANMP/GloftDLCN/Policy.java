@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftDLCN;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -47,16 +49,16 @@ public class Policy
   private static boolean reloadOnShow = false;
   
   
-  public Policy(Activity paramActivity, RelativeLayout paramRelativeLayout)
+  public Policy(Activity newActivity, RelativeLayout layout)
   {
-    activity = paramActivity;
-    container = paramRelativeLayout;
-    SUtils.setActivity(paramActivity);
+    activity = newActivity;
+    container = layout;
+    SUtils.setActivity(newActivity);
   }
   
-  public static void setPortalURL(String paramString)
+  public static void setPortalURL(String url)
   {
-	 portalUrl = paramString;
+	 portalUrl = url;
   }
 
   /**
@@ -75,10 +77,10 @@ public class Policy
     policyTitle=title;
     popupType=type;
     linkUrl=link;
-    WindowManager localWindowManager = (WindowManager)activity.getApplicationContext().getSystemService("window");
-    Display localDisplay = localWindowManager.getDefaultDisplay();
-    screenHeight = localDisplay.getHeight();
-    screenWidth = localDisplay.getWidth();
+    WindowManager windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+    Display display = windowManager.getDefaultDisplay();
+    screenHeight = display.getHeight();
+    screenWidth = display.getWidth();
     // At 600 px wide or less, the first finished load reloads once before the page is revealed.
     if (Policy.screenWidth <= 600) {
       Policy.reloadOnShow = true;
@@ -92,21 +94,19 @@ public class Policy
           webView.setInitialScale(100);
           webView.getSettings().setJavaScriptEnabled(true);
           webView.getSettings().setAppCacheEnabled(false);
-          // 2 is WebSettings.LOAD_NO_CACHE.
-          webView.getSettings().setCacheMode(2);
+          webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
           webView.getSettings().setSupportZoom(false);
           webView.getSettings().setDefaultTextEncodingName("utf-8");
           webView.getSettings().setLightTouchEnabled(true);
           webView.getSettings().setLoadsImagesAutomatically(true);
           webView.setWebViewClient(new PolicyWebClient());
-          // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY. Layer type 1 below is software rendering
-          // for the listed models.
-          webView.setScrollBarStyle(33554432);
+          // Software rendering below is for the listed models only.
+          webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
           webView.setHorizontalScrollBarEnabled(false);
           webView.setVerticalScrollBarEnabled(false);
           webView.setBackgroundColor(Color.TRANSPARENT);
           if ((Device.getPhoneModel().contains("MI+")) || (Device.getPhoneModel().contains("MI-ONE+Plus"))) {
-        	  webView.setLayerType(1, null);
+        	  webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
           }
           webViewWidth = ((int)(screenWidth * 0.925D));
           webViewHeight = ((int)(screenHeight * 0.955D));
@@ -114,10 +114,10 @@ public class Policy
         try {
           // Index 0 keeps the view beneath its siblings until revealWebView re-adds it on top.
           addWebView(0);
-          webView.setVisibility(0);
+          webView.setVisibility(View.VISIBLE);
         }
-        catch (Exception localException) {
-          localException.printStackTrace();
+        catch (Exception e) {
+          e.printStackTrace();
         }
         loadPolicyPage(language, popupType, policy);
         active = true;
@@ -160,12 +160,12 @@ public class Policy
         else {
           container.removeView(webView);
           addWebView(-1);
-          webView.setVisibility(0);
+          webView.setVisibility(View.VISIBLE);
           webView.setFocusable(true);
           webView.requestFocus();
           pageShown = true;
           if (overlayView != null) {
-            overlayView.setVisibility(0);
+            overlayView.setVisibility(View.VISIBLE);
           }
         }
       }
@@ -182,7 +182,7 @@ public class Policy
           progressDialog = null;
           System.gc();
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
       }
     });
   }
@@ -196,7 +196,7 @@ public class Policy
       public void run() {
         if (webView != null) {
           container.removeView(Policy.webView);
-          webView.setVisibility(8);
+          webView.setVisibility(View.GONE);
         }
         active = false;
         pageShown = false;
@@ -215,43 +215,43 @@ public class Policy
     webView = null;
   }
   
-  public void launchPackage(String what) {
+  public void launchPackage(String packageName) {
     try {
-      Intent intent = new Intent("android.intent.action.MAIN");
-      Intent localIntent = activity.getPackageManager().getLaunchIntentForPackage(what);
-      localIntent.addCategory("android.intent.category.LAUNCHER");
-      activity.startActivity(localIntent);
+      Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+      activity.startActivity(intent);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
   
   /**
-   * -1 appends; other values are child indexes. 13 is RelativeLayout.CENTER_IN_PARENT.
+   * -1 appends; other values are child indexes.
+
    */
-  private void addWebView(int paramInt) {
-    Object localObject;
+  private void addWebView(int index) {
+    RelativeLayout.LayoutParams layoutParams;
     if (Device.getPhoneModel().contains("LT22i")) {
-      localObject = new RelativeLayout.LayoutParams(screenWidth, webViewHeight - 50);
+      layoutParams = new RelativeLayout.LayoutParams(screenWidth, webViewHeight - 50);
     }
     else
     {
-      localObject = new RelativeLayout.LayoutParams(webViewWidth, webViewHeight);
+      layoutParams = new RelativeLayout.LayoutParams(webViewWidth, webViewHeight);
     }
-    ((RelativeLayout.LayoutParams)localObject).addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     
     try {
-      if (paramInt != -1) {
-        container.addView(webView, paramInt, (ViewGroup.LayoutParams)localObject);
+      if (index != -1) {
+        container.addView(webView, index, layoutParams);
       }
       else
       {
-        container.addView(webView, (ViewGroup.LayoutParams)localObject);
+        container.addView(webView, layoutParams);
       }
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
   
@@ -292,11 +292,11 @@ public class Policy
     public void openExternal(String url) {
       if ((url != null) && (url.length() > 0)) {
         try {
-          Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-          activity.startActivity(localIntent);
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+          activity.startActivity(intent);
         }
-        catch (Exception localException) {
-          localException.printStackTrace();
+        catch (Exception e) {
+          e.printStackTrace();
         }
       }
     }

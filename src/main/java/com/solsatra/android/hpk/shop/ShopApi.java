@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Process;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -147,7 +148,7 @@ public class ShopApi {
 
     public static String getCurProcessName(Context context) {
         int pid = Process.myPid();
-        for (ActivityManager.RunningAppProcessInfo appProcess : ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
@@ -223,8 +224,8 @@ public class ShopApi {
                 markLoginFlag();
                 return;
             }
-            Toast.makeText(activity, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", 1).show();
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Toast.makeText(activity, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivity(intent);
             activity.finish();
@@ -324,7 +325,7 @@ public class ShopApi {
 
     private void showToast(String msg) {
         if (isUnderAge()) {
-            Toast.makeText(ShopManager.getInstance().getActivity(), msg, 0).show();
+            Toast.makeText(ShopManager.getInstance().getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 

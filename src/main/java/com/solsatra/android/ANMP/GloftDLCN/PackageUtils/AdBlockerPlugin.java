@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftDLCN.PackageUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Proxy;
 import android.os.Build;
 import android.util.ArrayMap;
 import android.view.ViewGroup;
@@ -167,7 +168,7 @@ public class AdBlockerPlugin
           {
             Method onReceive = receiverClass.getDeclaredMethod("onReceive", new Class[] { Context.class, Intent.class });
             
-            onReceive.invoke(receiver, new Object[] { applicationContext, new Intent("android.intent.action.PROXY_CHANGE") });
+            onReceive.invoke(receiver, new Object[] { applicationContext, new Intent(Proxy.PROXY_CHANGE_ACTION) });
           }
         }
       }

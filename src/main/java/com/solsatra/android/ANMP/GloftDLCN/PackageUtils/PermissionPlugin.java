@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -441,12 +442,12 @@ public class PermissionPlugin implements Plugin{
                             dialogResult = 3;
                             Intent intent;
                             try {
-                                intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + SUtils.getApplicationContext().getPackageName()));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-                                intent = new Intent("android.settings.APPLICATION_SETTINGS");
+                                intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                             }
@@ -459,8 +460,8 @@ public class PermissionPlugin implements Plugin{
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                TextView messageView = (TextView) dialog.findViewById(16908299);
-                messageView.setGravity(17);
+                TextView messageView = dialog.findViewById(android.R.id.message);
+                messageView.setGravity(Gravity.CENTER);
             }
         });
 
