@@ -49,7 +49,7 @@ public class ChannelPushBuilder
     }
     builder.setStyle(style);
     if (!silent) {
-      builder.setDefaults(-1);
+      builder.setDefaults(Notification.DEFAULT_ALL);
     }
     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), PushTheme.getIcon()));
     if (number > 1) {

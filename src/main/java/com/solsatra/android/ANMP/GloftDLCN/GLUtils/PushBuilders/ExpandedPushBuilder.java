@@ -60,19 +60,19 @@ public class ExpandedPushBuilder
             // Custom sound from the raw resources; keep the default vibration and lights
             Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + "raw" + "/" + SimplifiedAndroidUtils.customSoundName);
             builder.setSound(soundUri);
-            builder.setDefaults(6);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
           }
           else
           {
-            builder.setDefaults(-1);
+            builder.setDefaults(Notification.DEFAULT_ALL);
           }
         }
         catch (Exception e)
         {
-          builder.setDefaults(-1);
+          builder.setDefaults(Notification.DEFAULT_ALL);
         }
       } else {
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
       }
     }
     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), PushTheme.getIcon()));
