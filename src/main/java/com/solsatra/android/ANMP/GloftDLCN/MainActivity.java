@@ -793,7 +793,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
      */
     public void sendSms(String message) {
         try {
-            Intent smsVIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", (String) "", null));
+            Intent smsVIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", "", null));
             smsVIntent.putExtra("sms_body", message);
             startActivity(smsVIntent);
         } catch (ActivityNotFoundException e1) {

@@ -310,8 +310,8 @@ public class HPKHelper extends IABTransaction {
 
         // Hand the bundle to the static method resolved by reflection
         try {
-            Bundle bundle2 = (Bundle) Class.forName(GETFQCN(152)).getMethod(GETSTRCONST(166), new Class[]{Bundle.class}).invoke(null, new Object[]{bundle});
-        } catch (Exception e2) {
+            Class.forName(GETFQCN(152)).getMethod(GETSTRCONST(166), Bundle.class).invoke(null, bundle);
+        } catch (Exception e) {
         }
     }
 
@@ -333,7 +333,7 @@ public class HPKHelper extends IABTransaction {
      */
     public void sendTransaction(IapTransaction status) {
         Bundle bundle = new Bundle();
-        byte[] bArr = new String().getBytes();
+        byte[] empty = new String().getBytes();
 
         bundle.putInt(GETSTRCONST(14), 2);
         bundle.putByteArray(GETSTRCONST(19), status.getEntryId().getBytes());
@@ -352,12 +352,12 @@ public class HPKHelper extends IABTransaction {
         // array when there is none.
         if (HpkUtils.getShopName().equals("tencent")) {
             String extraInfo = status.getExtraInfo();
-            bundle.putByteArray(GETSTRCONST(35), extraInfo != null ? extraInfo.getBytes() : bArr);
+            bundle.putByteArray(GETSTRCONST(35), extraInfo != null ? extraInfo.getBytes() : empty);
         }
 
         try {
-            Bundle bundle2 = (Bundle) Class.forName(GETFQCN(152)).getMethod(GETSTRCONST(166), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
-        } catch (Exception e2) {
+            Class.forName(GETFQCN(152)).getMethod(GETSTRCONST(166), Bundle.class).invoke(null, bundle);
+        } catch (Exception e) {
 
         }
     }

@@ -122,7 +122,7 @@ public class InAppBilling
 	 */
 	private synchronized boolean handleOperation(int msg)
 	{
-		boolean b = false;
+		boolean handled = false;
 
 		currentOperation = msg;
 
@@ -177,7 +177,7 @@ public class InAppBilling
 
 			debug("InAppBilling", "msg.what == OP_TRANSACTION end");
 			ll_info(5, 4, "OP_TRANSACTION End");
-			b = true;
+			handled = true;
 		}
 		else if (msg == 1)
 		{
@@ -197,7 +197,7 @@ public class InAppBilling
 				dbg_exception(ex);
 			}
 
-			b = true;
+			handled = true;
 		}
 		else if (msg == 3)
 		{
@@ -208,7 +208,7 @@ public class InAppBilling
 				transaction.initStore(transactionId);
 			}
 
-			b = true;
+			handled = true;
 		}
 		else if (msg == 7)
 		{
@@ -236,7 +236,7 @@ public class InAppBilling
 
 			ll_info(5, 4, "OP_RESTORE_TRANS End");
 
-			b = true;
+			handled = true;
 		}
 		else if (msg == 10)
 		{
@@ -246,7 +246,7 @@ public class InAppBilling
 				transaction.requestProductData(productId);
 			}
 
-			b = true;
+			handled = true;
 		}
 		else if (msg == 11)
 		{
@@ -255,7 +255,7 @@ public class InAppBilling
 				transaction.requestSubscriptionData(sku);
 			}
 
-			b = true;
+			handled = true;
 		}
 		else if (msg == 12)
 		{
@@ -264,10 +264,10 @@ public class InAppBilling
 				transaction.requestSubscriptionDataDefault();
 			}
 
-			b = true;
+			handled = true;
 		}
 
-		return b;
+		return handled;
 	}
 
 	/**
