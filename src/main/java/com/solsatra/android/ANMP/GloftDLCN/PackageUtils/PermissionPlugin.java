@@ -367,7 +367,7 @@ public class PermissionPlugin implements Plugin{
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView messageView = dialog.findViewById(android.R.id.message);
                 messageView.setGravity(Gravity.CENTER);
             }
         });

@@ -1,8 +1,8 @@
 package com.solsatra.android.ANMP.GloftDLCN.iab.common;
 
 /**
- * Decodes the billing bridge's hidden strings by number. The decoder is not part of this build
- * (see the issue): nothing calls it, and it answers no string.
+ * Decodes the billing bridge's hidden strings by number. The decoder is not part of this build:
+ * nothing calls it, and it answers no string.
  */
 public class StringEncrypter {
     public static String getString(int id) {
