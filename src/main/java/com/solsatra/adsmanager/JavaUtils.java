@@ -238,8 +238,8 @@ public class JavaUtils {
      * displayHeightPx then stay 0.
      */
     static float density = 1.0f;
-    static int displayDpi = 160;
-    static final int displayDpiRef = 160;
+    static int displayDpi = DisplayMetrics.DENSITY_DEFAULT;
+    static final int displayDpiRef = DisplayMetrics.DENSITY_DEFAULT;
     static int displayWidthPx;
     static int displayHeightPx;
     static boolean isPhone = true;

@@ -181,8 +181,7 @@ public class AndroidWebView implements View.OnTouchListener  {
 		});
 	}
 
-	public void LoadHTMLString(String _html, final String baseUrl) {
-		final String html = _html;
+	public void LoadHTMLString(final String html, final String baseUrl) {
 		Utils.RunOnMainThreadAsync(new Runnable() {
 		    public void run() {
 				if (webView == null)
@@ -204,11 +203,11 @@ public class AndroidWebView implements View.OnTouchListener  {
 		});
 	}
 	
-	public void OnCreateWindow(long windowMgr, String url) {
+	public void OnCreateWindow(long windowId, String url) {
 		if (webView == null)
 		    return;
 
-		NativeOnCreateWindow(parent, windowMgr, url);
+		NativeOnCreateWindow(parent, windowId, url);
 	}
 	
 	public void OnFailedLoad(String error) {

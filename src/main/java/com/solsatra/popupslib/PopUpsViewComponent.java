@@ -332,8 +332,6 @@ public class PopUpsViewComponent {
             }
         }
         
-        // Not null here: both the show path and the early return above ensure a view exists.
-        int visibility = webView.getVisibility();
 		if(show == false)
 		{
 			destroyWebView();
@@ -399,7 +397,6 @@ public class PopUpsViewComponent {
 				{
 					manager.getLayout().removeView(container);
 					container.removeView(webView);
-					container = null;
 					container = new RelativeLayout(manager.getActivity());
 					container.setPadding(bounds.paddingLeft, bounds.paddingTop, 0, 0);
 
@@ -440,13 +437,12 @@ public class PopUpsViewComponent {
         });
     }
 
-    public void evaluateJavascript(String js, long requestId)
+    public void evaluateJavascript(String js, final long requestId)
 	{
 		PopUpsBridgeClass.Log(1, "Calling Javascript: " + js, "F:/DML_UPD53_HF2/trunk/Externals/PopUpsLib/src/PopUpsLib/os/android/PopUpsViewComponent.java", 111);
 		if(null == webView)
 		return;
 
-		final long requestid = requestId;
 		// Inside evaluateJavascript the prefix parses as a JavaScript statement label, so the
 		// script after it still runs.
 		final String jscript = "javascript:" + js;
@@ -466,7 +462,7 @@ public class PopUpsViewComponent {
 					public void onEvaluated( String jstext)
 					{
 
-						PopUpsBridgeClass.OnJavaScriptEvaluation(jstext, requestid);
+						PopUpsBridgeClass.OnJavaScriptEvaluation(jstext, requestId);
 					}
 				});
 			}

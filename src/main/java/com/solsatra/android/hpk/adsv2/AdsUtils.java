@@ -53,10 +53,7 @@ public class AdsUtils {
     static String nativeLayoutName;
     static int screenWidth;
     static int screenHeight;
-    /**
-     * 160 is the baseline dpi at which one dp equals one pixel.
-     */
-    static int densityDpi = 160;
+    static int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
     static float screenHeightDp = 1.0f;
     static float screenWidthDp = 1.0f;
     static float bannerScale = 1.0f;
@@ -207,14 +204,14 @@ public class AdsUtils {
 
             float dwInches = screenWidth / dm.xdpi;
             float dhInches = screenHeight / dm.ydpi;
-            // This is the squared diagonal, not inches, so the 48 threshold means a diagonal under
-            // about 6.93 inches counts as a phone.
-            float screenInches = dwInches * dwInches + dhInches * dhInches;
+            // The 48 threshold on the squared diagonal means a diagonal under about 6.93 inches
+            // counts as a phone.
+            float diagonalSquared = dwInches * dwInches + dhInches * dhInches;
 
-            isPhone = (screenInches < 48.0f);
+            isPhone = (diagonalSquared < 48.0f);
 
-            screenWidthDp = dwInches * 160.0f;
-            screenHeightDp = dhInches * 160.0f;
+            screenWidthDp = dwInches * DisplayMetrics.DENSITY_DEFAULT;
+            screenHeightDp = dhInches * DisplayMetrics.DENSITY_DEFAULT;
 
             if (HpkAdsManager.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
@@ -369,14 +366,14 @@ public class AdsUtils {
             }
         }
 
-        int layout = HpkAdsManager.activity.getResources().getIdentifier(nativeLayoutName, "layout", HpkAdsManager.activity.getPackageName());
+        int layoutId = HpkAdsManager.activity.getResources().getIdentifier(nativeLayoutName, "layout", HpkAdsManager.activity.getPackageName());
 
         // getIdentifier returns 0 when the resource does not exist. In that case nothing is
         // inflated and the method returns false.
-        if (layout != 0) {
+        if (layoutId != 0) {
             // Passing the parent with attachToRoot false resolves the layout's params against the
             // parent without adding the view to it.
-            nativeAdView = HpkAdsManager.activity.getLayoutInflater().inflate(layout, HpkAdsManager.parentLayout, false);
+            nativeAdView = HpkAdsManager.activity.getLayoutInflater().inflate(layoutId, HpkAdsManager.parentLayout, false);
             int nativeIconId = HpkAdsManager.activity.getResources().getIdentifier("native_ad_icon", "id", HpkAdsManager.activity.getPackageName());
             int smallIconId = HpkAdsManager.activity.getResources().getIdentifier("native_ad_small_icon", "id", HpkAdsManager.activity.getPackageName());
             int titleViewId = HpkAdsManager.activity.getResources().getIdentifier("native_ad_title", "id", HpkAdsManager.activity.getPackageName());
