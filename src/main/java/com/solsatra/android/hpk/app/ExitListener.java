@@ -7,5 +7,5 @@ import android.app.Activity;
  * there.
  */
 public interface ExitListener {
-    void onExit(Activity paramActivity, boolean isCustomExit);
+    void onExit(Activity activity, boolean isCustomExit);
 }

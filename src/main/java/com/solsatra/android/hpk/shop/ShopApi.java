@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Process;
@@ -211,7 +212,7 @@ public class ShopApi {
 
     private boolean allGranted(int[] grantResults) {
         for (int r : grantResults) {
-            if (r == -1) {
+            if (r == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

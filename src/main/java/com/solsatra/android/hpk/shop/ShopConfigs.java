@@ -46,8 +46,7 @@ public class ShopConfigs {
         shopInfo.setBillingProvider(Utils.getString(context, R.ConfigStrings.billingProvider));
         shopInfo.setFeatures(Utils.getStringArray(R.ResourceIds.features));
 
-        String[] array = Utils.getStringArray(R.ResourceIds.productIds);
-        shopInfo.setProductIds(array);
+        shopInfo.setProductIds(Utils.getStringArray(R.ResourceIds.productIds));
     }
 
     public static GameInfo getGameInfo() {

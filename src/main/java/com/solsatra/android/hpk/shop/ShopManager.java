@@ -152,8 +152,8 @@ public class ShopManager {
         ShopPay.getInstance().setPayProduct(callback);
     }
 
-    public void pay(PaymentCallback callback, PaymentListener callback2) {
-        ShopPay.getInstance().pay(callback, callback2);
+    public void pay(PaymentCallback paymentCallback, PaymentListener paymentListener) {
+        ShopPay.getInstance().pay(paymentCallback, paymentListener);
     }
 
     public void setLoginCallback(RoleListener callback) {
