@@ -110,7 +110,7 @@ public class AndroidUtilsPlugin implements Plugin
 		return AndroidUtils.GetMetaDataValue("CHANNEL_NAME");
 	}
 	
-	public static void ShowIngamePortalPopup(final int width, final String url, final String title, final String body, final boolean isLandscape)
+	public static void ShowIngamePortalPopup(final int lang, final String type, final String title, final String link, final boolean policy)
 	{
 		Thread t = new Thread(new Runnable()
 		{
@@ -122,7 +122,7 @@ public class AndroidUtilsPlugin implements Plugin
 						Policy.setPortalURL(getPortalURL());
 						portalPolicy = new Policy(((MainActivity)activityRef.get()).activity, ((MainActivity)activityRef.get()).activity.getRootLayout());
 					}
-					portalPolicy.showPolicy(width, url, title, body, isLandscape);
+					portalPolicy.showPolicy(lang, type, title, link, policy);
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class AndroidUtilsPlugin implements Plugin
 			return false;
 	}
 	
-	public static void ShowNoticeBoard(final int bNotice, final int boardWidth, final int boardHeight)
+	public static void ShowNoticeBoard(final int page, final int level, final int notice)
 	{
 		Thread t = new Thread(new Runnable()
 		{
@@ -153,7 +153,7 @@ public class AndroidUtilsPlugin implements Plugin
 						NoticeBoard.setPortalURL(getPortalURL());
 						noticeBoard = new NoticeBoard(((MainActivity)activityRef.get()).activity, ((MainActivity)activityRef.get()).activity.getRootLayout());
 					}
-					noticeBoard.showNotice(bNotice, boardWidth, boardHeight);
+					noticeBoard.showNotice(page, level, notice);
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class AndroidUtilsPlugin implements Plugin
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				
 				int code = conn.getResponseCode();
-				if(code==200)
+				if(code==HttpURLConnection.HTTP_OK)
 				{	
 					InputStream inStream = conn.getInputStream();
 				    in = new BufferedReader(new InputStreamReader(inStream));
@@ -259,7 +259,7 @@ public class AndroidUtilsPlugin implements Plugin
 	        conn.setReadTimeout(60*1000);
 			int code = conn.getResponseCode();
 			
-			if(code==200){
+			if(code==HttpURLConnection.HTTP_OK){
 				InputStream inStream = conn.getInputStream();
 			    in = new BufferedReader(new InputStreamReader(inStream));
 			    String inputLine;
