@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftDLCN;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -39,7 +40,7 @@ public class DataSharing {
             dbFile.getParentFile().mkdirs();
             copy(backup, dbFile);
         }
-        db = SUtils.getApplicationContext().openOrCreateDatabase(DB_NAME, 0, null);
+        db = SUtils.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (name TEXT PRIMARY KEY, value TEXT)");
     }
 

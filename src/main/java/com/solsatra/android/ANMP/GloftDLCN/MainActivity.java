@@ -137,7 +137,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
             public void run() {
                 int dw, dh;
                 Point displaysize = new Point();
-                WindowManager wm = (WindowManager) getActivityContext().getWindowManager();
+                WindowManager wm = getActivityContext().getWindowManager();
                 if (Build.VERSION.SDK_INT >= 11) {
                     wm.getDefaultDisplay().getSize(displaysize);
                     dw = displaysize.x;
@@ -163,8 +163,8 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
                 builder.setTitle(null);
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
                         return false;
                     }
                 });
@@ -455,9 +455,8 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
             br = new BufferedReader(new InputStreamReader(in));
 
             // Read from the file
-            String nLine = new String();
-            nLine = br.readLine();
-            String fName = new String();
+            String nLine = br.readLine();
+            String fName;
 
             // Keeps only the sdcard mount lines
             while (nLine != null) {
@@ -617,7 +616,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
      * before.
      */
     public int getMaxDisplaySize() {
-        Display display = (this).getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         int size = Math.max(display.getWidth(), display.getHeight());
         if (Build.VERSION.SDK_INT >= 19) {
             Point p = new Point();
@@ -664,7 +663,7 @@ public class MainActivity extends HpkActivity implements SurfaceHolder.Callback 
      * This is the same rule as getMaxDisplaySize, using the shorter side.
      */
     public int getMinDisplaySize() {
-        Display display = (this).getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         int size = Math.min(display.getWidth(), display.getHeight());
         if (Build.VERSION.SDK_INT >= 19) {
             Point p = new Point();

@@ -345,7 +345,7 @@ public class HpkUtils {
         // against the activity or reads its preferences.
         mainActivity = pActivity;
 
-        HpkProxy.getInstance().initialize((Context) pActivity);
+        HpkProxy.getInstance().initialize(pActivity);
     }
 
     public static void initPayment(PaymentListener paymentListener, PaymentCallback paymentCallback) {
