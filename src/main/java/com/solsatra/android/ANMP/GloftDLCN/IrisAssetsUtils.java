@@ -34,23 +34,21 @@ public class IrisAssetsUtils {
 
 	public static void Initialize(String cId, boolean forpublic){
 		clientId = cId;
-		String m_value = null;
-        String DatacenterFilepath = "/data/data/com.solsatra.android.ANMP.GloftDLCN/files/dc.dat";
-        m_value = SUtils.ReadFile(DatacenterFilepath);
-		if(m_value == null){
-			m_value = DataSharing.getSharedValue(SUtils.getGameName() + "_SELECTED_DC");
-			if(TextUtils.isEmpty(m_value)){
+        String datacenterFilePath = "/data/data/com.solsatra.android.ANMP.GloftDLCN/files/dc.dat";
+        String datacenter = SUtils.ReadFile(datacenterFilePath);
+		if(datacenter == null){
+			datacenter = DataSharing.getSharedValue(SUtils.getGameName() + "_SELECTED_DC");
+			if(TextUtils.isEmpty(datacenter)){
 				if(HasNetworkConnection())
-					m_value = GetDatacenterConfig();
+					datacenter = GetDatacenterConfig();
 			}else{
-				m_value = '"'+m_value+'"';
+				datacenter = '"'+datacenter+'"';
 			}
 		}
-		if(TextUtils.isEmpty(m_value))
-			m_value = "\"mdc\"";
-		boolean isValidDC = m_value.contains("\"mdc\"") || m_value.contains("\"bob~beta\"");
-		boolean setUrl = isValidDC;
-		if(setUrl)
+		if(TextUtils.isEmpty(datacenter))
+			datacenter = "\"mdc\"";
+		boolean isValidDC = datacenter.contains("\"mdc\"") || datacenter.contains("\"bob~beta\"");
+		if(isValidDC)
 			irisBaseUrl = "https://beta-iris.example:443";
 		else
 			irisBaseUrl = "https://bob-iris.example:443";
@@ -121,8 +119,7 @@ public class IrisAssetsUtils {
 	}
     
     private static String GetIrisUrl(){
-		String url = "";
-		url = "http://vbeta.example:20000/locate?service=asset";
+		String url = "http://vbeta.example:20000/locate?service=asset";
 		AssetResponse json = GetDataFromURL(url, 1);
 		return json.getData();
     }
@@ -181,8 +178,8 @@ public class IrisAssetsUtils {
     
 	// mode 0: headers only, mode 1: body only, mode 2: headers and body
 	static AssetResponse GetDataFromURL(final String url, final int mode, final String... fileVersion) {
-		final boolean GET = (mode == 2 || mode == 0);
-		final boolean READ = (mode == 2 || mode == 1);
+		final boolean readHeaders = (mode == 2 || mode == 0);
+		final boolean readBody = (mode == 2 || mode == 1);
 
 		final AssetResponse answer = new AssetResponse();
 
@@ -229,18 +226,18 @@ public class IrisAssetsUtils {
 						Map<String, List<String>> map = c.getHeaderFields();
 
 						if(map.size()>0){
-							if(GET){
+							if(readHeaders){
 								if(map.containsKey("ETag"))
 									answer.setEtag(c.getHeaderField("ETag"));
 							}
 						}
 
-						if(READ){
+						if(readBody){
 							rd = c.getInputStream();
 							contentLength = c.getContentLength();
 						}
 
-						if(READ){
+						if(readBody){
 							if(contentLength < 0) {
 								byte[] buffer = new byte[4096];
 								int bytesRead = 0;
@@ -283,17 +280,14 @@ public class IrisAssetsUtils {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 			return null;
 		}
 		
 		return answer;
 	}
 
-	public static boolean canReach(String liveUrl)
+	public static boolean canReach(final String url)
 	{
-		final String url = liveUrl;
-		boolean result = false;
 		long timeStart = System.currentTimeMillis();
 		// Each call waits for its own attempt; reachable keeps the last answer.
 		final AtomicReference<Boolean> reached = new AtomicReference<Boolean>();
@@ -322,8 +316,6 @@ public class IrisAssetsUtils {
 		reached.compareAndSet(null, false);
 		reachable = reached.get();
 
-		result = reachable;
-
-		return result;       
+		return reachable;
 	}    
 }

@@ -205,16 +205,16 @@ public class Device
 	 * Encodes as UTF-8 form data, so spaces become "+". If encoding throws, for example on null
 	 * input, the argument is returned unchanged.
 	 */
-	public static String ValidateStringforURL(String _s)
+	public static String ValidateStringforURL(String value)
 	{
 		try
 		{
-			_s = URLEncoder.encode(_s, "UTF-8");
+			value = URLEncoder.encode(value, "UTF-8");
 		}
 		catch (Exception ex) 
 		{
 		}
-		return _s;
+		return value;
 	}
 
 	public static byte[] getDeviceIdBytes()
@@ -826,20 +826,20 @@ public class Device
 
 	public static String getSimCountryIso()
 	{
-	    String SimCountryIso = "";
+	    String simCountryIso = "";
 	    try {
-	        SimCountryIso = ((TelephonyManager)SUtils.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
-	        if (TextUtils.isEmpty(SimCountryIso))
+	        simCountryIso = ((TelephonyManager)SUtils.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
+	        if (TextUtils.isEmpty(simCountryIso))
 	            return "";
 	        // Uppercased before checking against Locale.getISOCountries(), which lists uppercase
 	        // two-letter codes. For example, "us" becomes "US".
-	        SimCountryIso = SimCountryIso.toUpperCase();
-	        if(!isValidISOCountry(SimCountryIso))
+	        simCountryIso = simCountryIso.toUpperCase();
+	        if(!isValidISOCountry(simCountryIso))
 	            return "";
 	    } catch (Exception ex) {
-	    	SimCountryIso = "";
+	    	simCountryIso = "";
 	    }
-	    return SimCountryIso;
+	    return simCountryIso;
 	}
 
 	public static String getSimOperator()
@@ -854,7 +854,7 @@ public class Device
 
 	public static String getSimState()
 	{
-		String SimState = "SIM_ERROR_UNKNOWN";
+		String simState = "SIM_ERROR_UNKNOWN";
 		try {
 			int state = telephonyManager.getSimState();
 			// SIM_STATE_READY also falls to the default, so a ready SIM reports
@@ -862,25 +862,25 @@ public class Device
 			// string.
 			switch (state) {
 				case TelephonyManager.SIM_STATE_ABSENT:
-					SimState = "SIM_ABSENT";
+					simState = "SIM_ABSENT";
 					break;
 				case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-					SimState = "SIM_PIN_REQUIRED";
+					simState = "SIM_PIN_REQUIRED";
 					break;
 				case TelephonyManager.SIM_STATE_PUK_REQUIRED:
-					SimState = "SIM_PUK_REQUIRED";
+					simState = "SIM_PUK_REQUIRED";
 					break;
 				case TelephonyManager.SIM_STATE_UNKNOWN:
 				case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
 				default:
-					SimState = "SIM_ERROR_UNKNOWN";
+					simState = "SIM_ERROR_UNKNOWN";
 					break;
 			}
 		} catch (Exception e) {
 			
 		}
 		
-		return SimState;
+		return simState;
 	}
 
 	public static long getSystemUpTimeMillis()
@@ -919,9 +919,9 @@ public class Device
         if( new File( "/proc/cpuinfo" ).exists() )
         {
             try {
-                BufferedReader ir = new BufferedReader( new FileReader( new File( "/proc/cpuinfo" ) ) );
+                BufferedReader reader = new BufferedReader( new FileReader( new File( "/proc/cpuinfo" ) ) );
                 String line = "";
-                while((line = ir.readLine()) != null) {
+                while((line = reader.readLine()) != null) {
                     // Only lines with exactly one ':' are taken. A value made only of zeros is
                     // skipped. If several lines match, the last one wins.
                     if(line.toLowerCase().contains("serial")) {
@@ -931,7 +931,7 @@ public class Device
                         }
                     }
                 }
-                ir.close();
+                reader.close();
             } catch (Exception e) {
                 serial = "";
             }
@@ -1020,10 +1020,10 @@ public class Device
         String region = "";
         try {
             if(SUtils.getApplicationContext() != null) {
-                Locale local = SUtils.getApplicationContext().getResources().getConfiguration().locale;
+                Locale locale = SUtils.getApplicationContext().getResources().getConfiguration().locale;
                 // For example, "en_US". An empty country still gives a non-empty "en_", so the
                 // default-locale fallback is then skipped.
-                region = local.getLanguage() + "_" + local.getCountry();
+                region = locale.getLanguage() + "_" + locale.getCountry();
             }
         }catch (Exception e)
         {
@@ -1032,8 +1032,8 @@ public class Device
         if(TextUtils.isEmpty(region)) {
             region = "";
             try {
-                Locale local = Locale.getDefault();
-                region = local.getLanguage() + "_" + local.getCountry();
+                Locale locale = Locale.getDefault();
+                region = locale.getLanguage() + "_" + locale.getCountry();
             } catch (Exception e) {
             }
         }
