@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import com.solsatra.android.ANMP.GloftDLCN.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftDLCN.PackageUtils.PluginSystem.Plugin;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -176,9 +174,6 @@ public class AdBlockerPlugin
     }
     catch (Exception e)
     {
-      StringWriter stackTrace = new StringWriter();
-      e.printStackTrace(new PrintWriter(stackTrace));
-      stackTrace.toString();
     }
     return false;
   }

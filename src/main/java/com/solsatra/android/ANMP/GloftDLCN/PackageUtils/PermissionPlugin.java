@@ -350,11 +350,6 @@ public class PermissionPlugin implements Plugin{
             @Override
             public void run() {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
-                TextView textView = new TextView(activity);
-                textView.setText(title);
-                textView.setGravity(Gravity.CENTER);
-                textView.setTextSize(20f);
-                textView.setTextColor(Color.BLACK);
                 alertBuilder.setCustomTitle(getCustomTitle(title)).setMessage(message)
                         .setCancelable(false).setPositiveButton(R.string.PERMISSION_NEXT_BUTTON,
                                 new DialogInterface.OnClickListener() {
@@ -406,11 +401,6 @@ public class PermissionPlugin implements Plugin{
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                TextView textView = new TextView(activity);
-                textView.setText(title);
-                textView.setGravity(Gravity.CENTER);
-                textView.setTextSize(20f);
-                textView.setTextColor(Color.BLACK);
 
                 builder.setCustomTitle(getCustomTitle(title)).setMessage(message).setCancelable(false)
                         .setNegativeButton(denyAll ? R.string.UTILS_SKB_CLOSE_GAME : R.string.PERMISSION_CONTINUE_BUTTON,

@@ -63,7 +63,7 @@ public class WifiInfoPlugin implements Plugin
          * both see the static state in order.
          */
         @Override
-        public void onReceive(Context c, Intent i) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcast events reach this callback on the main thread. This is the UI thread. Never block here.
             // If the UI thread is blocked for more than 5 seconds we get an ANR (Application Not Responding) dialog. Let's offload it to the scheduler thread.
             scheduler.submit(scanTask);
@@ -150,7 +150,7 @@ public class WifiInfoPlugin implements Plugin
         // available_wifis is not added. A null scanResults ends here too.
         try {
             //build the json (append to available_wifis key)
-            JSONArray aNearbyWifis = new JSONArray();
+            JSONArray nearbyWifis = new JSONArray();
             boolean canAppend = false;
             for(ScanResult scanResult : scanResults) {
                 // build the new json object to append
@@ -176,13 +176,13 @@ public class WifiInfoPlugin implements Plugin
 
                 // append the json object to previous ones available
                 if(hasData) {
-                    aNearbyWifis.put(jsonWifiInfo);
+                    nearbyWifis.put(jsonWifiInfo);
                     canAppend = true;
                 }
             }
             // stash the data inside the global JSON object if we have anything at all
             if(canAppend)
-                at_once.accumulate("available_wifis", aNearbyWifis);
+                at_once.accumulate("available_wifis", nearbyWifis);
         } catch (Exception e) {}
     }
 

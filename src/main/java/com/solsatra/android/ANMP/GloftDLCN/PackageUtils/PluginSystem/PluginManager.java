@@ -21,17 +21,17 @@ public class PluginManager
 	 * Names that neither loader finds, or that cannot be instantiated, are skipped silently, and
 	 * loading continues with the next name.
 	 */
-	private void loadPluginsFrom(Activity a, ViewGroup parentLayout, String[] className)
+	private void loadPluginsFrom(Activity a, ViewGroup parentLayout, String[] classNames)
 	{
-		for(int i = 0, l = className.length; i < l; i++)
+		for(int i = 0, l = classNames.length; i < l; i++)
 		{
-			String classname = className[i];
+			String className = classNames[i];
     		Plugin p = null;
     		Class<?> aClass = null;
     		
     		try 
     		{
-    		    aClass = Class.forName(classname);
+    		    aClass = Class.forName(className);
     		} 
     		catch (ClassNotFoundException e1) 
     		{}
@@ -40,7 +40,7 @@ public class PluginManager
     		{
     		    try 
     		    {
-		        	aClass = ClassLoader.getSystemClassLoader().loadClass(classname);
+		        	aClass = ClassLoader.getSystemClassLoader().loadClass(className);
 		    	} 
     		    catch (ClassNotFoundException c)
 		    	{
