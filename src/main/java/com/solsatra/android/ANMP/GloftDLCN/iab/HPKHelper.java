@@ -46,9 +46,9 @@ public class HPKHelper extends IABTransaction {
         this.hpkListener = new PaymentListener() {
 
             @Override
-            public String getBillingValue(String s, String ai)
+            public String getBillingValue(String itemId, String key)
             {
-                return getServerInfo().getBillingValue(s, ai);
+                return getServerInfo().getBillingValue(itemId, key);
             }
 
             @Override
@@ -57,9 +57,9 @@ public class HPKHelper extends IABTransaction {
             }
 
             @Override
-            public boolean selectItem(String s)
+            public boolean selectItem(String itemId)
             {
-                return getServerInfo().selectItem(s);
+                return getServerInfo().selectItem(itemId);
             }
 
             @Override
@@ -68,9 +68,9 @@ public class HPKHelper extends IABTransaction {
             }
 
             @Override
-            public String getItemValue(String s, String ai)
+            public String getItemValue(String itemId, String key)
             {
-                return getServerInfo().getItemValue(s, ai);
+                return getServerInfo().getItemValue(itemId, key);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 abstract class IABTransaction
 {
-	static private final void info(String msg, String message)
+	static private final void info(String tag, String message)
 	{
 	}
 
@@ -61,9 +61,7 @@ abstract class IABTransaction
 	 */
 	public String getStoreType()
 	{
-		String storeType = "";
-
-		return storeType;
+		return "";
 	}
 
 	/**

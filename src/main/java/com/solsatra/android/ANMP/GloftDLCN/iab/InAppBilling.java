@@ -30,19 +30,19 @@ public class InAppBilling
 	{
 	}
 
-	private static final void err(String msg, String message)
+	private static final void err(String tag, String message)
 	{
 	}
 
-	static private final void debug(String msg, String message)
+	static private final void debug(String tag, String message)
 	{
 	}
 
-	static private final void info(String msg, String message)
+	static private final void info(String tag, String message)
 	{
 	}
 
-	static private final void jdump(String msg, String message)
+	static private final void jdump(String tag, String message)
 	{
 	}
 
@@ -519,7 +519,7 @@ public class InAppBilling
 			{
 				try
 				{
-					Thread.sleep(60000l);
+					Thread.sleep(60000L);
 					handleOperation(7);
 				}
 				catch (Exception ex)
@@ -597,11 +597,11 @@ public class InAppBilling
 	 * Returns "" without a native call when data is null, and null when native code returns no
 	 * Bundle. "O" holds the operation, "I" the size and "R" the result.
 	 */
-	public static String buildRequest(int operation, String json, int itemZise, String data)
+	public static String buildRequest(int operation, String json, int itemSize, String data)
 	{
 		Bundle nativeJson = new Bundle();
 		nativeJson.putInt("O", operation);
-		nativeJson.putInt("I", itemZise);
+		nativeJson.putInt("I", itemSize);
 
 		if (json != null)
 		{

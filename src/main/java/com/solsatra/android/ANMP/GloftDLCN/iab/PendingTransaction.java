@@ -169,8 +169,8 @@ public class PendingTransaction implements Runnable {
             JSONObject typeObject = new JSONObject();
             typeObject.put("list", jArray);
 
-            String cry_text = SUtils.getPreferenceString(HpkUtils.GetHPKCredential() + "_PendingTransaction", "", "PendingTransaction");
-            JSONObject json = (cry_text == "")? (new JSONObject()) : (new JSONObject(cry_text));
+            String storedJson = SUtils.getPreferenceString(HpkUtils.GetHPKCredential() + "_PendingTransaction", "", "PendingTransaction");
+            JSONObject json = (storedJson == "")? (new JSONObject()) : (new JSONObject(storedJson));
             json.put(type, typeObject);
 
             String jsonString = json.toString();
@@ -191,11 +191,11 @@ public class PendingTransaction implements Runnable {
      */
     private void loadPending() {
         try {
-            String cry_text = SUtils.getPreferenceString(HpkUtils.GetHPKCredential() + "_PendingTransaction", "", "PendingTransaction");
+            String storedJson = SUtils.getPreferenceString(HpkUtils.GetHPKCredential() + "_PendingTransaction", "", "PendingTransaction");
 
-            if(cry_text == "") return;
+            if(storedJson == "") return;
 
-            JSONObject json = new JSONObject(cry_text);
+            JSONObject json = new JSONObject(storedJson);
             String []types = { "additional", "processing", "temp" };
             for(int t = 0; t < types.length; t++) {
                 JSONObject typeObject = json.optJSONObject(types[t]);
@@ -205,10 +205,10 @@ public class PendingTransaction implements Runnable {
 
                     if (jArray != null) {
                         for (int i = 0; i < jArray.length(); i++) {
-                            String tranScationStr = jArray.optString(i);
-                            if (tranScationStr != "") {
-                                PendingEntry transaction = new PendingEntry(tranScationStr);
-                                additional.add(transaction);
+                            String entryJson = jArray.optString(i);
+                            if (entryJson != "") {
+                                PendingEntry entry = new PendingEntry(entryJson);
+                                additional.add(entry);
                             }
                         }
                     }
@@ -223,9 +223,9 @@ public class PendingTransaction implements Runnable {
 
                 int progress = entry.getProgress();
                 String message = entry.getTransaction().getMessage();
-                long animatedMilliSec = (System.currentTimeMillis() - entry.getStartTime());
+                long ageMillis = (System.currentTimeMillis() - entry.getStartTime());
 
-                if ( progress == -1 || message == "FINAL_PENDING_TRANSACTION" || animatedMilliSec > expiryMillis) {
+                if ( progress == -1 || message == "FINAL_PENDING_TRANSACTION" || ageMillis > expiryMillis) {
                     additional.remove(i);
                 }
             }
@@ -233,7 +233,7 @@ public class PendingTransaction implements Runnable {
             ArrayList<PendingEntry> list = new ArrayList<PendingEntry>();
             saveList("temp", list);
 
-        } catch(Exception epx) {
+        } catch(Exception e) {
         }
     }
 
@@ -446,7 +446,7 @@ public class PendingTransaction implements Runnable {
                     entry = processing.get(processingIndex);
             }
 
-            boolean checkValidResult = false;
+            boolean finalAttempt = false;
             if(processingIndex == -1) continue;
             if(processing.size() > 0) {
                 // Levels are recomputed from elapsed time, so progress reflects the entry's age
@@ -459,8 +459,8 @@ public class PendingTransaction implements Runnable {
                 try {
                     // Progress -1 means 12 hours have passed. The final message makes loadPending
                     // drop the entry on the next load.
-                    checkValidResult = (entry.getProgress() == -1);
-                    if(checkValidResult)
+                    finalAttempt = (entry.getProgress() == -1);
+                    if(finalAttempt)
                         transaction.setMessage("FINAL_PENDING_TRANSACTION");
 
                     HPKHelper.getInstance().sendTransaction(transaction);
